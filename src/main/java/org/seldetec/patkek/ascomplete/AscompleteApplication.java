@@ -1,0 +1,31 @@
+package org.seldetec.patkek.ascomplete;
+
+import android.app.Application;
+
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+import okhttp3.ConnectionPool;
+
+public final class AscompleteApplication extends Application implements GeneratedComponentManager {
+    public boolean injected = false;
+    public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ConnectionPool(this));
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager.generatedComponent();
+    }
+
+    @Override
+    public final void onCreate() {
+        // Injection runs only once, before the framework callback.
+        if (!injected) {
+            // Set before the cast so a repeated onCreate skips this block. The cast throws
+            // ClassCastException if the generated component stops implementing the injector
+            // interface.
+            injected = true;
+            ((AscompleteApplication_GeneratedInjector) componentManager.generatedComponent()).getClass();
+        }
+        super.onCreate();
+    }
+}

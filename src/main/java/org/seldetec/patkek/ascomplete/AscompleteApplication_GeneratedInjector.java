@@ -1,0 +1,6 @@
+package org.seldetec.patkek.ascomplete;
+
+/**
+ * The generated injector interface.
+ */
+public interface AscompleteApplication_GeneratedInjector {}

@@ -1,0 +1,58 @@
+package org.seldetec.patkek.ascomplete.data.network
+
+import java.io.IOException
+import java.net.HttpURLConnection
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
+
+class ProxyIpChecker(
+    private val httpConnectionFactory: HttpConnectionFactoryImpl,
+) {
+    /**
+     * Extra fields in the response are ignored instead of failing the decode.
+     */
+    private val json = Json { ignoreUnknownKeys = true }
+
+    /**
+     * The blocking connection work runs on the IO dispatcher.
+     */
+    suspend fun fetchOutboundIp(): Result<ProxyIpStatus.Success> = withContext(Dispatchers.IO) {
+        var connection: HttpURLConnection? = null
+        try {
+            connection = httpConnectionFactory.create(
+                "https://api.my-ip.io/v2/ip.json",
+                required = true,
+            )
+            connection.setRequestProperty("Accept", "application/json")
+
+            val responseCode = connection.responseCode
+            if (responseCode != HttpURLConnection.HTTP_OK) {
+                return@withContext Result.failure(IOException("HTTP $responseCode"))
+            }
+
+            val responseBody = connection.inputStream.bufferedReader().use { it.readText() }
+            val parsed = json.decodeFromString<IpResponse>(responseBody)
+
+            val ip = parsed.ip
+            // Falls back to the cc field when country is blank, so country may hold a code instead
+            // of a name.
+            val country = parsed.country.ifBlank { parsed.cc }
+            val city = parsed.city
+
+            Result.success(
+                ProxyIpStatus.Success(
+                    ip = ip,
+                    country = country,
+                    city = city,
+                )
+            )
+        } catch (exception: Exception) {
+            Result.failure(exception)
+        } finally {
+            // Runs on every path, including the early non-200 return.
+            connection?.disconnect()
+        }
+    }
+}

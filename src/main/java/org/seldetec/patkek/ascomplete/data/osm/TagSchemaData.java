@@ -1,0 +1,24 @@
+package org.seldetec.patkek.ascomplete.data.osm;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+import org.seldetec.patkek.ascomplete.domain.osm.KeySuggestion;
+
+/**
+ * Здесь хранятся общие ключи и примеры их значений.
+ */
+public abstract class TagSchemaData {
+    /**
+     * The outer list is fixed-size, and each entry holds a tag key, an English description and
+     * example values. Each key appears once. Keys such as name, operator, ref, brand, website and
+     * phone carry an empty list, so they offer no example values. Values are kept exactly as
+     * written, including upper-case ones like ALPR, PTZ and SPECS, because OSM tag values are
+     * case-sensitive. "camera;radar" is one string that uses OSM's semicolon separator for
+     * multiple values; it is not two entries. Numeric keys such as camera:direction, camera:angle
+     * and camera:height store their examples as strings. Single-value lists use the one-argument
+     * listOf.
+     */
+    public static final List<KeySuggestion> commonKeys = CollectionsKt.listOf(new KeySuggestion[]{new KeySuggestion("surveillance", "What type of surveillance area", CollectionsKt.listOf(new String[]{"public", "outdoor", "traffic", "indoor", "yes", "camera", "private", "no", "webcam", "cctv", "traffic_signals", "average_speed"})), new KeySuggestion("surveillance:type", "Type of surveillance", CollectionsKt.listOf(new String[]{"camera", "ALPR", "gunshot_detector", "guard", "camera;radar", "sensor"})), new KeySuggestion("surveillance:zone", "Zone of surveillance", CollectionsKt.listOf(new String[]{"traffic", "town", "building", "parking", "street", "entrance", "area", "shop", "public", "public_transport_platform", "bank", "residential", "station", "park", "parking_entrance", "outdoor", "atm"})), new KeySuggestion("surveillance:signed", "Indication of surveillance", CollectionsKt.listOf(new String[]{"no", "yes"})), new KeySuggestion("surveillance:brand", "Brand of surveillance", CollectionsKt.listOf(new String[]{"ShotSpotter", "Flock Safety"})), new KeySuggestion("surveillance:brand:wikidata", "Wikidata tag of brand of surveillance", CollectionsKt.listOf(new String[]{"Q107740188", "Q108485435"})), new KeySuggestion("surveillance:operator", "Operator of surveillance", CollectionsKt.listOf(new String[]{"Polismyndigheten", "Trafikverket"})), new KeySuggestion("camera:type", "Type of camera", CollectionsKt.listOf(new String[]{"fixed", "dome", "panning", "doorbell", "panorama", "panorama_with_ptz", "PTZ", "door", "ALPR"})), new KeySuggestion("camera:mount", "Where camera is mounted", CollectionsKt.listOf(new String[]{"pole", "wall", "ceiling", "street_lamp", "building", "traffic_signals", "roof", "post", "gantry", "doorbell", "mast", "traffic_signal", "tree", "atm", "bridge", "fence"})), new KeySuggestion("camera:direction", "Orientation of the camera", CollectionsKt.listOf(new String[]{"180", "90", "270", "0", "300", "200"})), new KeySuggestion("camera:angle", "Camera tilt angle of the camera", CollectionsKt.listOf(new String[]{"15", "30", "45", "70", "0", "20", "10", "60", "5"})), new KeySuggestion("camera:model", "Model of the camera", CollectionsKt.listOf(new String[]{"Condor", "Bosch 7100i MIC Inteox Series 8MP IP68 IP PTZ Camera", "Falcon"})), new KeySuggestion("speed_camera", "Speed Camera specification", CollectionsKt.listOf(new String[]{"traffic_signals", "average_speed", "SPECS", "trafibox"})), new KeySuggestion("camera:features", "Features of the camera", CollectionsKt.listOf(new String[]{"nightvision", "webcam", "recording", "zoom", "microphone"})), new KeySuggestion("camera:recording", "Ability to record of camera", CollectionsKt.listOf(new String[]{"yes", "no", "online_streaming"})), new KeySuggestion("camera:height", "Height of the camera", CollectionsKt.listOf(new String[]{"4", "5", "6", "3"})), new KeySuggestion("manufacturer", "Manufacturer of the camera", CollectionsKt.listOf("Flock Safety")), new KeySuggestion("manufacturer:wikidata", "Wikidata tag of manufacturer of the camera", CollectionsKt.listOf("Q108485435")), new KeySuggestion("man_made", "Man-made feature", CollectionsKt.listOf("surveillance")), new KeySuggestion("highway", "Highway feature", CollectionsKt.listOf(new String[]{"speed_camera", "speed_display"})), new KeySuggestion("name", "Name of the feature", CollectionsKt.emptyList()), new KeySuggestion("operator", "Company or organization operating the feature", CollectionsKt.emptyList()), new KeySuggestion("ref", "Reference code or identifier", CollectionsKt.emptyList()), new KeySuggestion("brand", "Brand associated with this feature", CollectionsKt.emptyList()), new KeySuggestion("website", "Official website URL", CollectionsKt.emptyList()), new KeySuggestion("phone", "Contact phone number", CollectionsKt.emptyList())});
+}

@@ -1,0 +1,1 @@
+package org.seldetec.patkek.ascomplete.domain.osm.usecase
