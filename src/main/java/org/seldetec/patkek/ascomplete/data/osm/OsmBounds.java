@@ -10,7 +10,7 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.DoubleSerializer;
 import kotlinx.serialization.internal.GeneratedSerializer;
-import kotlinx.serialization.internal.PlatformKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
 /**
@@ -126,7 +126,7 @@ public final class OsmBounds {
 
         @Override // kotlinx.serialization.internal.GeneratedSerializer
         public KSerializer<?>[] typeParametersSerializers() {
-            return PlatformKt.EMPTY_SERIALIZER_ARRAY;
+            return new KSerializer[0];
         }
 
         private $serializer() {
@@ -160,7 +160,7 @@ public final class OsmBounds {
     public OsmBounds(int i, double d, double d2, double d3, double d4) {
         // All four fields are required
         if (15 != (i & 15)) {
-            PlatformKt.throwMissingFieldException(i, 15, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(i, 15, $serializer.INSTANCE.getDescriptor());
             // Stops the constructor here, so the fields are never assigned from incomplete input
             // even if the call above returned.
             throw null;

@@ -2,9 +2,7 @@ package org.seldetec.patkek.ascomplete.domain.osm;
 
 import java.util.List;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesList;
-import kotlin.ranges.RangesKt;
+import kotlin.collections.CollectionsKt;
 
 import org.seldetec.patkek.ascomplete.R;
 
@@ -17,15 +15,15 @@ public enum CameraType {
     FIXED(
         R.string.camera_type_fixed,
         R.string.camera_type_global_fixed,
-        RangesKt.listOf(new Integer[]{R.string.camera_alt_fixed_0, R.string.camera_alt_fixed_1, R.string.camera_alt_fixed_2}),
-        RangesKt.listOf(new PoiTag[]{new PoiTag("man_made", "surveillance"), new PoiTag("surveillance:type", "camera"), new PoiTag("camera:type", "fixed")})
+        CollectionsKt.listOf(new Integer[]{R.string.camera_alt_fixed_0, R.string.camera_alt_fixed_1, R.string.camera_alt_fixed_2}),
+        CollectionsKt.listOf(new PoiTag[]{new PoiTag("man_made", "surveillance"), new PoiTag("surveillance:type", "camera"), new PoiTag("camera:type", "fixed")})
     ),
 
     PANNING(
         R.string.camera_type_panning,
         R.string.camera_type_global_panning,
-        RangesKt.listOf(new Integer[]{R.string.camera_alt_panning_0, R.string.camera_alt_panning_1, R.string.camera_alt_panning_2}),
-        RangesKt.listOf(new PoiTag[]{new PoiTag("man_made", "surveillance"), new PoiTag("surveillance:type", "camera"), new PoiTag("camera:type", "panning")})
+        CollectionsKt.listOf(new Integer[]{R.string.camera_alt_panning_0, R.string.camera_alt_panning_1, R.string.camera_alt_panning_2}),
+        CollectionsKt.listOf(new PoiTag[]{new PoiTag("man_made", "surveillance"), new PoiTag("surveillance:type", "camera"), new PoiTag("camera:type", "panning")})
     ),
 
     /**
@@ -34,8 +32,8 @@ public enum CameraType {
     DOME(
         R.string.camera_type_dome,
         R.string.camera_type_global_dome,
-        RangesKt.listOf(new Integer[]{R.string.camera_alt_dome_0, R.string.camera_alt_dome_1}),
-        RangesKt.listOf(new PoiTag[]{new PoiTag("man_made", "surveillance"), new PoiTag("surveillance:type", "camera"), new PoiTag("camera:type", "dome")})
+        CollectionsKt.listOf(new Integer[]{R.string.camera_alt_dome_0, R.string.camera_alt_dome_1}),
+        CollectionsKt.listOf(new PoiTag[]{new PoiTag("man_made", "surveillance"), new PoiTag("surveillance:type", "camera"), new PoiTag("camera:type", "dome")})
     ),
 
     /**
@@ -45,11 +43,10 @@ public enum CameraType {
     SURVEILLANCE(
         R.string.camera_type_surveillance_camera,
         R.string.camera_type_global_surveillance_camera,
-        RangesKt.listOf(new Integer[]{R.string.camera_alt_surveillance_camera_0, R.string.camera_alt_surveillance_camera_1, R.string.camera_alt_surveillance_camera_2}),
-        RangesKt.listOf(new PoiTag[]{new PoiTag("man_made", "surveillance"), new PoiTag("surveillance:type", "camera")})
+        CollectionsKt.listOf(new Integer[]{R.string.camera_alt_surveillance_camera_0, R.string.camera_alt_surveillance_camera_1, R.string.camera_alt_surveillance_camera_2}),
+        CollectionsKt.listOf(new PoiTag[]{new PoiTag("man_made", "surveillance"), new PoiTag("surveillance:type", "camera")})
     );
 
-    private static final EnumEntries $ENTRIES = new EnumEntriesList(values());
     private final int displayName;
     private final int globalDisplayName;
     private final List<Integer> alternativeNames;
@@ -58,22 +55,18 @@ public enum CameraType {
     /**
      * The lists are stored as passed, and every caller of a getter receives that same instance.
      */
-    CameraType(int displayName, int globalDisplayName, List alternativeNames, List defaultTags) {
+    CameraType(int displayName, int globalDisplayName, List<Integer> alternativeNames, List<PoiTag> defaultTags) {
         this.displayName = displayName;
         this.globalDisplayName = globalDisplayName;
         this.alternativeNames = alternativeNames;
         this.defaultTags = defaultTags;
     }
 
-    public static EnumEntries getEntries() {
-        return $ENTRIES;
-    }
-
-    public final List getAlternativeNames() {
+    public final List<Integer> getAlternativeNames() {
         return this.alternativeNames;
     }
 
-    public final List getDefaultTags() {
+    public final List<PoiTag> getDefaultTags() {
         return this.defaultTags;
     }
 

@@ -1,15 +1,13 @@
 package org.seldetec.patkek.ascomplete.domain.osm;
 
-import androidx.collection.ObjectListKt$$ExternalSyntheticOutline0;
-
 import java.util.List;
 
 public final class KeySuggestion {
     public final String key;
     public final String description;
-    public final List values;
+    public final List<String> values;
 
-    public KeySuggestion(String key, String description, List values) {
+    public KeySuggestion(String key, String description, List<String> values) {
         this.key = key;
         this.description = description;
         this.values = values;
@@ -36,7 +34,7 @@ public final class KeySuggestion {
      * Built from the same three fields that equals compares, so equal suggestions hash alike.
      */
     public final int hashCode() {
-        int keyHash = ObjectListKt$$ExternalSyntheticOutline0.m(key.hashCode() * 31, 31, description);
+        int keyHash = (key.hashCode() * 31 + description.hashCode()) * 31;
         return values.hashCode() + keyHash;
     }
 

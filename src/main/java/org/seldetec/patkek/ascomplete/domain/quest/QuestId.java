@@ -1,8 +1,5 @@
 package org.seldetec.patkek.ascomplete.domain.quest;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesList;
-
 /**
  * Reordering these constants changes their ordinals.
  */
@@ -11,6 +8,4 @@ public enum QuestId {
     CAMERA_DIRECTION,
     CAMERA_TYPE,
     CAMERA_MOUNT;
-
-    private static final EnumEntries $ENTRIES = new EnumEntriesList(values());
 }

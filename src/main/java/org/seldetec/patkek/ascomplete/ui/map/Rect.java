@@ -1,9 +1,5 @@
 package org.seldetec.patkek.ascomplete.ui.map;
 
-import androidx.collection.ObjectListKt$$ExternalSyntheticOutline0;
-
-import org.maplibre.geojson.BaseGeometryTypeAdapter$$ExternalSyntheticOutline0;
-
 /**
  * Geographic bounds held as four edges, compared by value on all four.
  */
@@ -47,7 +43,7 @@ public final class Rect {
     }
 
     public final int hashCode() {
-        return Double.hashCode(this.north) + ObjectListKt$$ExternalSyntheticOutline0.m(this.east, ObjectListKt$$ExternalSyntheticOutline0.m(this.south, Double.hashCode(this.west) * 31, 31), 31);
+        return Double.hashCode(this.north) + (Double.hashCode(this.east) + (Double.hashCode(this.south) + Double.hashCode(this.west) * 31) * 31) * 31;
     }
 
     public final String toString() {
@@ -55,7 +51,7 @@ public final class Rect {
         sb.append(this.west);
         sb.append(", south=");
         sb.append(this.south);
-        BaseGeometryTypeAdapter$$ExternalSyntheticOutline0.m(sb, ", east=", this.east, ", north=");
+        sb.append(", east=").append(this.east).append(", north=");
         return sb.append(this.north).append(")").toString();
     }
 }

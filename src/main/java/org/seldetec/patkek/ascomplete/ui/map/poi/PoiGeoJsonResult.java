@@ -1,7 +1,5 @@
 package org.seldetec.patkek.ascomplete.ui.map.poi;
 
-import androidx.collection.ObjectListKt$$ExternalSyntheticOutline0;
-
 /**
  * A pair of GeoJSON strings, one for points of interest and one for quests. Equality and hash use
  * both.
@@ -32,6 +30,6 @@ public final class PoiGeoJsonResult {
     }
 
     public final String toString() {
-        return ObjectListKt$$ExternalSyntheticOutline0.m("PoiGeoJsonResult(poiGeoJson=", this.poiGeoJson, ", questGeoJson=", this.questGeoJson, ")");
+        return "PoiGeoJsonResult(poiGeoJson=" + this.poiGeoJson + ", questGeoJson=" + this.questGeoJson + ")";
     }
 }

@@ -1,37 +1,37 @@
-package org.seldetec.patkek.ascomplete.domain.quest;
+package org.seldetec.patkek.ascomplete.domain.quest
 
-import java.util.ArrayList;
+import org.seldetec.patkek.ascomplete.domain.osm.PoiTag
 
 /**
  * Declares that object as a Quest
  */
-public interface Quest {
-    int getDefaultPriority();
+interface Quest {
+    val defaultPriority: Int
 
     /**
      * QuestRegistry puts quests into a map keyed by this id.
      */
-    QuestId getId();
+    val id: QuestId
 
     /**
      * Person-understandable message describing
      * what exactly has been added to OSM
      */
-    String getUploadMessage();
+    val uploadMessage: String
 
     /**
      * A text for the quest to be displayed in a picker dialog
      */
-    int getDescription();
+    val description: Int
 
     /**
      * Drawable resource id, not a drawable.
      */
-    int getDrawableRes();
+    val drawableRes: Int
 
     /**
      * Checks whether this quest is applicable
      * to this camera with [cameraTags] in this country with this ISO 3166-1 [alpha2CountryCode]
      */
-    boolean isApplicable(ArrayList cameraTags, String alpha2CountryCode);
+    fun isApplicable(cameraTags: ArrayList<PoiTag>, alpha2CountryCode: String): Boolean
 }
