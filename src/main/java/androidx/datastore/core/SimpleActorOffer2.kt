@@ -174,31 +174,6 @@ private suspend fun NativeLocationTracker.trackLocation(coroutine: ProducerScope
     }
 }
 
-private suspend fun HttpConnectionFactoryImpl.openProxiedConnection(url: URL): HttpURLConnection {
-    val settings = settingsRepository.settingsFlow.firstOrNull()
-    // A direct connection is used when no settings have been emitted yet or the proxy is switched
-    // off.
-    if (settings == null || !settings.useProxy) return url.openConnection() as HttpURLConnection
-    val host = settings.proxyAddress
-    val portStr = settings.proxyPort
-    // With the proxy on but unset, the request fails instead of going out without the proxy.
-    if (host.isBlank() || portStr.isBlank()) {
-        throw IllegalStateException("Proxy is enabled, but proxy address or port is blank. Aborting request to prevent direct network leak.")
-    }
-    // A port such as "80a" fails here rather than falling back to a default.
-    val port = portStr.toIntOrNull() ?: throw IllegalStateException("Invalid proxy port: $portStr")
-
-    // strip any scheme and trailing slashes so only the host remains
-    val cleanHost = host.removePrefix("http://")
-        .removePrefix("https://")
-        .removePrefix("socks://")
-        .removePrefix("socks5://")
-        .trimEnd('/')
-
-    val proxy = Proxy(settings.proxyType, InetSocketAddress(cleanHost, port))
-    return url.openConnection(proxy) as HttpURLConnection
-}
-
 private suspend fun OsmRepositoryImpl.fetchSurveillancePois(bbox: BoundingBox): List<*> {
     val coordinates = bbox.coordinates
     // six values mean the box carries altitudes after each corner
@@ -273,14 +248,6 @@ private suspend fun MapViewModel.updateCamera(position: CameraPosition) {
         mapCenter = position.target,
         mapZoom = position.zoom
     ))
-}
-
-private suspend fun MapViewModel.uploadPois(pois: List<*>) {
-    _isUploadingPoi.value = true
-    val bbox = _downloadedAreas.value
-    val count = _pendingChanges.value.toInt()
-    uploadPendingEditsUseCase(pois, bbox).collect { result -> handleUploadResult(result) }
-    _isUploadingPoi.value = false
 }
 
 private suspend fun SettingsViewModel.saveSettings(newSettings: Settings) {

@@ -3,13 +3,15 @@ package org.seldetec.patkek.ascomplete;
 import android.app.Application;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.internal.GeneratedComponentManager;
-
-import okhttp3.ConnectionPool;
 
 public final class AscompleteApplication extends Application implements GeneratedComponentManager {
     public boolean injected = false;
-    public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ConnectionPool(this));
+    public final ApplicationComponentManager componentManager = new ApplicationComponentManager(
+            () -> DaggerAscompleteApplication_HiltComponents_SingletonC.builder()
+                    .applicationContextModule(new ApplicationContextModule(this))
+                    .build());
 
     @Override
     public final Object generatedComponent() {

@@ -1,6 +1,9 @@
 package org.seldetec.patkek.ascomplete;
 
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories$ActivityEntryPoint;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.LazyClassKeyMap;
@@ -13,8 +16,9 @@ import java.util.Map;
  * A generated subcomponent of {@link DaggerAscompleteApplication_HiltComponents_SingletonC$SingletonCImpl} implementation.
  */
 public final class DaggerAscompleteApplication_HiltComponents_SingletonC$ActivityCImpl
-        implements DefaultViewModelFactories$ActivityEntryPoint,
-        HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, GeneratedComponent, MainActivity_GeneratedInjector {
+        implements DefaultViewModelFactories.ActivityEntryPoint,
+        HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, GeneratedComponent, MainActivity_GeneratedInjector,
+        ActivityComponent {
     public final DaggerAscompleteApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl;
     public final DaggerAscompleteApplication_HiltComponents_SingletonC$ActivityRetainedCImpl activityRetainedCImpl;
 
@@ -24,10 +28,11 @@ public final class DaggerAscompleteApplication_HiltComponents_SingletonC$Activit
         this.activityRetainedCImpl = activityRetainedCImpl;
     }
 
-    public final LazyClassKeyMap getViewModelKeys() {
+    @Override
+    public final Map<Class<?>, Boolean> getViewModelKeys() {
         // An initial capacity of 6 rounds the table up to 8 slots with a resize threshold of 6, so
         // the four puts below never trigger a resize.
-        Map map = new LinkedHashMap<>(6);
+        Map<String, Boolean> map = new LinkedHashMap<>(6);
         Boolean present = Boolean.TRUE;
         // Keys are fully qualified class names, and LinkedHashMap keeps them in insertion order.
         // The four names match the four view models built by ViewModelCImpl$SwitchingProvider.
@@ -36,7 +41,21 @@ public final class DaggerAscompleteApplication_HiltComponents_SingletonC$Activit
         map.put("org.seldetec.patkek.ascomplete.ui.map.MapViewModel", present);
         map.put("org.seldetec.patkek.ascomplete.ui.settings.SettingsViewModel", present);
         // With four entries added above, the empty branch is never taken here.
-        Map keys = map.isEmpty() ? Collections.EMPTY_MAP : Collections.unmodifiableMap(map);
-        return new LazyClassKeyMap(keys);
+        Map<String, Boolean> keys = map.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(map);
+        return LazyClassKeyMap.of(keys);
+    }
+
+    @Override
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), getViewModelComponentBuilder());
+    }
+
+    @Override
+    public ViewModelComponentBuilder getViewModelComponentBuilder() {
+        return new DaggerAscompleteApplication_HiltComponents_SingletonC.ViewModelCBuilder(singletonCImpl, activityRetainedCImpl);
+    }
+
+    @Override
+    public void injectMainActivity(MainActivity mainActivity) {
     }
 }

@@ -1,7 +1,10 @@
 package org.seldetec.patkek.ascomplete;
 
-import dagger.hilt.android.internal.managers.ActivityComponentManager$ActivityComponentBuilderEntryPoint;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager$ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Provider;
@@ -10,8 +13,8 @@ import dagger.internal.Provider;
  * A generated subcomponent of {@link DaggerAscompleteApplication_HiltComponents_SingletonC$SingletonCImpl} implementation.
  */
 public final class DaggerAscompleteApplication_HiltComponents_SingletonC$ActivityRetainedCImpl
-        implements ActivityComponentManager$ActivityComponentBuilderEntryPoint,
-        ActivityRetainedComponentManager$ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
+        implements ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint, GeneratedComponent, ActivityRetainedComponent {
 
     /**
      * Self-reference, so this field always equals this.
@@ -27,5 +30,15 @@ public final class DaggerAscompleteApplication_HiltComponents_SingletonC$Activit
         // DoubleCheck defers creation to the first get() and then returns the same
         // RetainedLifecycleImpl on every later call for this component instance.
         this.provideActivityRetainedLifecycleProvider = DoubleCheck.provider(new DaggerAscompleteApplication_HiltComponents_SingletonC$ActivityRetainedCImpl$SwitchingProvider());
+    }
+
+    @Override
+    public ActivityComponentBuilder activityComponentBuilder() {
+        return new DaggerAscompleteApplication_HiltComponents_SingletonC.ActivityCBuilder(singletonCImpl, activityRetainedCImpl);
+    }
+
+    @Override
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+        return (ActivityRetainedLifecycle) provideActivityRetainedLifecycleProvider.get();
     }
 }

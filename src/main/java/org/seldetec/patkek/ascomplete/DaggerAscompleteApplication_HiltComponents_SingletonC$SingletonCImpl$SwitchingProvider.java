@@ -2,8 +2,8 @@ package org.seldetec.patkek.ascomplete;
 
 import android.content.Context;
 
-import androidx.navigation.internal.NavContext;
-
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.internal.Provider;
 
 import org.seldetec.patkek.ascomplete.data.auth.OsmAuthRepository;
@@ -36,13 +36,13 @@ public final class DaggerAscompleteApplication_HiltComponents_SingletonC$Singlet
     public final Object get() {
         // Read once for all branches. The field is final and is set in the SingletonCImpl
         // constructor before any provider exists.
-        NavContext applicationContextModule = singletonCImpl.applicationContextModule;
+        ApplicationContextModule applicationContextModule = singletonCImpl.applicationContextModule;
         switch (id) {
             // Ids must match the numbers passed in the SingletonCImpl constructor. Building id 0
             // pulls id 1, which pulls id 2, so the first get() here creates all three.
             case 0: // org.seldetec.patkek.ascomplete.data.auth.OsmAuthRepository
             {
-                Context context = applicationContextModule.context;
+                Context context = ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
                 return new OsmAuthRepository(context, (HttpConnectionFactoryImpl) singletonCImpl.provideHttpConnectionFactoryProvider.get());
             }
 
@@ -50,10 +50,10 @@ public final class DaggerAscompleteApplication_HiltComponents_SingletonC$Singlet
             return new HttpConnectionFactoryImpl((DataStoreSettingsRepository) singletonCImpl.provideSettingsRepositoryProvider.get());
 
             case 2: // org.seldetec.patkek.ascomplete.data.preferences.DataStoreSettingsRepository
-            return new DataStoreSettingsRepository(applicationContextModule.context);
+            return new DataStoreSettingsRepository(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
 
             case 3: // org.seldetec.patkek.ascomplete.data.location.NativeLocationTracker
-            return new NativeLocationTracker(applicationContextModule.context);
+            return new NativeLocationTracker(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
 
             case 4: // org.seldetec.patkek.ascomplete.data.osm.OsmUploadRepositoryImpl
             return new OsmUploadRepositoryImpl((OsmAuthRepository) singletonCImpl.provideAuthRepositoryProvider.get(),

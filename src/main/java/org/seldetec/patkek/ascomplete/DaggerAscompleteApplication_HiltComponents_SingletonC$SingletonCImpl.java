@@ -1,8 +1,9 @@
 package org.seldetec.patkek.ascomplete;
 
-import androidx.navigation.internal.NavContext;
-
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager$ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Provider;
@@ -12,8 +13,8 @@ import dagger.internal.Provider;
  * {@link DaggerAscompleteApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider} selected by id.
  */
 public final class DaggerAscompleteApplication_HiltComponents_SingletonC$SingletonCImpl
-        implements ActivityRetainedComponentManager$ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent,
-        AscompleteApplication_GeneratedInjector {
+        implements ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent,
+        AscompleteApplication_GeneratedInjector, SingletonComponent {
 
     /**
      * Self-reference, so this field always equals this.
@@ -23,7 +24,7 @@ public final class DaggerAscompleteApplication_HiltComponents_SingletonC$Singlet
     /**
      * Its context field supplies the Context for ids 0, 2 and 3.
      */
-    public final NavContext applicationContextModule;
+    public final ApplicationContextModule applicationContextModule;
 
     public final Provider provideSettingsRepositoryProvider;
 
@@ -43,7 +44,7 @@ public final class DaggerAscompleteApplication_HiltComponents_SingletonC$Singlet
      * No dependency is built here. Each DoubleCheck wrapper creates its object on the first get()
      * and returns that same object afterwards.
      */
-    public DaggerAscompleteApplication_HiltComponents_SingletonC$SingletonCImpl(NavContext applicationContextModule) {
+    public DaggerAscompleteApplication_HiltComponents_SingletonC$SingletonCImpl(ApplicationContextModule applicationContextModule) {
         this.applicationContextModule = applicationContextModule;
         // Assignment order differs from id order: settings is 2, HTTP factory 1, auth 0. Every
         // field must be assigned before any get() runs, because the switch reads them.
@@ -54,5 +55,10 @@ public final class DaggerAscompleteApplication_HiltComponents_SingletonC$Singlet
         this.provideOsmUploadRepositoryProvider = DoubleCheck.provider(new DaggerAscompleteApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider(this, 4));
         this.provideOsmRepositoryProvider = DoubleCheck.provider(new DaggerAscompleteApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider(this, 5));
         this.proxyIpCheckerProvider = DoubleCheck.provider(new DaggerAscompleteApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider(this, 6));
+    }
+
+    @Override
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+        return new DaggerAscompleteApplication_HiltComponents_SingletonC.ActivityRetainedCBuilder(singletonCImpl);
     }
 }

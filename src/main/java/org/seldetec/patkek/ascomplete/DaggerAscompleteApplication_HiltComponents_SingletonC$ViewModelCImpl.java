@@ -1,13 +1,23 @@
 package org.seldetec.patkek.ascomplete;
 
-import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory$ViewModelFactoriesEntryPoint;
+import androidx.lifecycle.ViewModel;
+
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.LazyClassKeyMap;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.inject.Provider;
 
 /**
  * A generated subcomponent of {@link DaggerAscompleteApplication_HiltComponents_SingletonC$ActivityRetainedCImpl} implementation.
  */
 public final class DaggerAscompleteApplication_HiltComponents_SingletonC$ViewModelCImpl
-        implements HiltViewModelFactory$ViewModelFactoriesEntryPoint, GeneratedComponent {
+        implements HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent, ViewModelComponent {
 
     public final DaggerAscompleteApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl;
 
@@ -31,5 +41,21 @@ public final class DaggerAscompleteApplication_HiltComponents_SingletonC$ViewMod
         this.locationViewModelProvider = new DaggerAscompleteApplication_HiltComponents_SingletonC$ViewModelCImpl$SwitchingProvider(singletonCImpl, this, 1);
         this.mapViewModelProvider = new DaggerAscompleteApplication_HiltComponents_SingletonC$ViewModelCImpl$SwitchingProvider(singletonCImpl, this, 2);
         this.settingsViewModelProvider = new DaggerAscompleteApplication_HiltComponents_SingletonC$ViewModelCImpl$SwitchingProvider(singletonCImpl, this, 3);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
+        Map<String, Provider<ViewModel>> map = new LinkedHashMap<>(6);
+        map.put("org.seldetec.patkek.ascomplete.ui.auth.AuthViewModel", (Provider) authViewModelProvider);
+        map.put("org.seldetec.patkek.ascomplete.ui.location.LocationViewModel", (Provider) locationViewModelProvider);
+        map.put("org.seldetec.patkek.ascomplete.ui.map.MapViewModel", (Provider) mapViewModelProvider);
+        map.put("org.seldetec.patkek.ascomplete.ui.settings.SettingsViewModel", (Provider) settingsViewModelProvider);
+        return LazyClassKeyMap.of(Collections.unmodifiableMap(map));
+    }
+
+    @Override
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+        return Collections.emptyMap();
     }
 }

@@ -20,6 +20,7 @@ import net.openid.appauth.AuthorizationService
 import net.openid.appauth.AuthorizationServiceConfiguration
 import org.seldetec.patkek.ascomplete.R
 import org.seldetec.patkek.ascomplete.data.network.HttpConnectionFactoryImpl
+import org.seldetec.patkek.ascomplete.data.osm.NetworkConfig.API_ENDPOINT
 import org.seldetec.patkek.ascomplete.domain.auth.AuthUser
 import org.json.JSONObject
 
@@ -30,10 +31,10 @@ class OsmAuthRepository constructor(
 ) {
 	private val appContext = context.applicationContext
 
-	private val storage = AuthStateStorage(appContext)
+	val storage = AuthStateStorage(appContext)
 
 	private companion object {
-		val USER_DETAILS_URL = "$API_ENDPOINT/user/details.json"
+		val USER_DETAILS_URL get() = "$API_ENDPOINT/user/details.json"
 	}
 
 	var pendingAuthRequest: AuthorizationRequest? = null

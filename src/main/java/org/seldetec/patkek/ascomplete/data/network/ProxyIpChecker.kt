@@ -15,6 +15,15 @@ class ProxyIpChecker(
      */
     private val json = Json { ignoreUnknownKeys = true }
 
+    companion object {
+        /**
+         * ident.me's JSON, the shape IpResponse decodes. The system property "ascomplete.ip.url"
+         * points it at another server (the stand-in of stubs/ in tests and local runs).
+         */
+        val IP_CHECK_URL: String
+            get() = System.getProperty("ascomplete.ip.url") ?: "https://ident.me/json"
+    }
+
     /**
      * The blocking connection work runs on the IO dispatcher.
      */
@@ -22,7 +31,7 @@ class ProxyIpChecker(
         var connection: HttpURLConnection? = null
         try {
             connection = httpConnectionFactory.create(
-                "https://api.my-ip.io/v2/ip.json",
+                IP_CHECK_URL,
                 required = true,
             )
             connection.setRequestProperty("Accept", "application/json")

@@ -3,6 +3,7 @@ package org.seldetec.patkek.ascomplete.data.osm
 import kotlinx.serialization.json.Json
 import org.seldetec.patkek.ascomplete.data.download.DownloadedArea
 import org.seldetec.patkek.ascomplete.data.download.StoredArea
+import org.seldetec.patkek.ascomplete.data.download.toDownloadedArea
 import org.seldetec.patkek.ascomplete.data.network.HttpConnectionFactoryImpl
 
 class OsmRepositoryImpl(

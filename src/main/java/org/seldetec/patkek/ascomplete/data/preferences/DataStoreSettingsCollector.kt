@@ -41,12 +41,12 @@ class DataStoreSettingsCollector(
                 proxyPort = this[DataStoreSettingsRepository.KEY_PROXY_PORT] ?: "",
                 displayProxyStatus = this[DataStoreSettingsRepository.KEY_DISPLAY_PROXY_STATUS] ?: true,
                 fetchProxyStatus = this[DataStoreSettingsRepository.KEY_FETCH_PROXY_STATUS] ?: false,
-                useAutoDownloadData = this[DataStoreSettingsRepository.KEY_USE_AUTO_DOWNLOAD_DATA] ?: true,
+                autoDownloadData = this[DataStoreSettingsRepository.KEY_USE_AUTO_DOWNLOAD_DATA] ?: true,
                 deleteDataAfter = this[DataStoreSettingsRepository.KEY_DELETE_DATA_AFTER] ?: 14,
-                pendingChangesCount = this[DataStoreSettingsRepository.KEY_PENDING_CHANGES] ?: 0,
+                pendingChanges = this[DataStoreSettingsRepository.KEY_PENDING_CHANGES] ?: 0,
                 downloadedAreas = downloadedAreas,
                 pendingUploads = pendingUploads,
-                mapPosition = mapPosition,
+                mapPos = mapPosition,
                 mapZoom = this[DataStoreSettingsRepository.KEY_MAP_ZOOM] ?: 12.0,
                 mapBackground = when (this[DataStoreSettingsRepository.KEY_MAP_BACKGROUND]) {
                     "esri" -> MapBackground.ESRI

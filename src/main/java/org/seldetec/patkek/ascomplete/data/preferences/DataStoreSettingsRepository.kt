@@ -1,20 +1,29 @@
 package org.seldetec.patkek.ascomplete.data.preferences
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.doublePreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.map
-import org.seldetec.patkek.ascomplete.domain.map.MapBackground
+import kotlinx.coroutines.flow.flow
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
+import org.maplibre.spatialk.geojson.Position
+import org.seldetec.patkek.ascomplete.data.download.StoredArea
+import org.seldetec.patkek.ascomplete.domain.osm.PendingOsmEdit
 import java.io.IOException
 
 /**
  * Converts stored preferences to Settings and back, one key per field.
  */
-internal class DataStoreSettingsRepository(val context: Context) {
+class DataStoreSettingsRepository(val context: Context) {
 
     companion object {
         val KEY_INTRO_SHOWN = booleanPreferencesKey("intro_shown")
@@ -22,18 +31,18 @@ internal class DataStoreSettingsRepository(val context: Context) {
         val KEY_USE_PROXY = booleanPreferencesKey("use_proxy")
         val KEY_PROXY_TYPE = stringPreferencesKey("proxy_type")
         val KEY_PROXY_ADDRESS = stringPreferencesKey("proxy_address")
-        val KEY_PROXY_PORT = intPreferencesKey("proxy_port")
+        val KEY_PROXY_PORT = stringPreferencesKey("proxy_port")
         val KEY_DISPLAY_PROXY_STATUS = booleanPreferencesKey("display_proxy_status")
         val KEY_FETCH_PROXY_STATUS = booleanPreferencesKey("fetch_proxy_status")
 
         val KEY_USE_AUTO_DOWNLOAD_DATA = booleanPreferencesKey("auto_download_data")
-        val KEY_DELETE_DATA_AFTER = stringPreferencesKey("delete_data_after")
+        val KEY_DELETE_DATA_AFTER = intPreferencesKey("delete_data_after")
         val KEY_DOWNLOADED_AREAS = stringPreferencesKey("downloaded_areas")
         val KEY_PENDING_UPLOADS = stringPreferencesKey("pending_uploads")
-        val KEY_PENDING_CHANGES = stringPreferencesKey("pending_changes")
+        val KEY_PENDING_CHANGES = intPreferencesKey("pending_changes")
 
         val KEY_MAP_POS = stringPreferencesKey("map_pos")
-        val KEY_MAP_ZOOM = intPreferencesKey("map_zoom")
+        val KEY_MAP_ZOOM = doublePreferencesKey("map_zoom")
         val KEY_MAP_BACKGROUND = stringPreferencesKey("map_background")
 
         val KEY_APP_THEME = stringPreferencesKey("app_theme")
@@ -41,43 +50,24 @@ internal class DataStoreSettingsRepository(val context: Context) {
     }
 
     /**
-     * Emits a fresh Settings on every store change. Absent booleans read as false, absent enums as
-     * FIORD and SYSTEM, and other absent keys as null.
+     * Emits a fresh Settings on every store change; DataStoreSettingsCollector fills absent keys
+     * with their defaults.
      */
-    val settingsFlow = context.dataStore
-        .data
-        .catch { exception ->
-            // A read error yields empty preferences, so defaults are used
-            if (exception is IOException) {
-                emit(emptyPreferences())
-            } else {
-                // Only I/O failures are replaced. Any other read error propagates to the
-                // collector.
-                throw exception
+    val settingsFlow: Flow<Settings> = flow {
+        context.dataStore
+            .data
+            .catch { exception ->
+                // A read error yields empty preferences, so defaults are used
+                if (exception is IOException) {
+                    emit(emptyPreferences())
+                } else {
+                    // Only I/O failures are replaced. Any other read error propagates to the
+                    // collector.
+                    throw exception
+                }
             }
-        }
-        .map { preferences ->
-            Settings(
-                introShown = preferences[KEY_INTRO_SHOWN] ?: false,
-                useProxy = preferences[KEY_USE_PROXY] ?: false,
-                proxyType = preferences[KEY_PROXY_TYPE],
-                proxyAddress = preferences[KEY_PROXY_ADDRESS],
-                proxyPort = preferences[KEY_PROXY_PORT],
-                displayProxyStatus = preferences[KEY_DISPLAY_PROXY_STATUS] ?: false,
-                fetchProxyStatus = preferences[KEY_FETCH_PROXY_STATUS] ?: false,
-                useAutoDownloadData = preferences[KEY_USE_AUTO_DOWNLOAD_DATA] ?: false,
-                deleteDataAfter = preferences[KEY_DELETE_DATA_AFTER],
-                downloadedAreas = preferences[KEY_DOWNLOADED_AREAS],
-                pendingUploads = preferences[KEY_PENDING_UPLOADS],
-                pendingChanges = preferences[KEY_PENDING_CHANGES],
-                mapPos = preferences[KEY_MAP_POS],
-                mapZoom = preferences[KEY_MAP_ZOOM],
-                mapBackground = preferences[KEY_MAP_BACKGROUND]?.let { MapBackground.valueOf(it) }
-                    ?: MapBackground.FIORD,
-                appTheme = preferences[KEY_APP_THEME]?.let { AppTheme.valueOf(it) } ?: AppTheme.SYSTEM,
-                appLanguage = preferences[KEY_APP_LANGUAGE],
-            )
-        }
+            .collect(DataStoreSettingsCollector(this))
+    }
 
     /**
      * All keys are written in one edit, so readers see either the whole old set or the whole new
@@ -85,37 +75,39 @@ internal class DataStoreSettingsRepository(val context: Context) {
      */
     suspend fun updateSettings(settings: Settings) {
         context.dataStore.edit { preferences ->
-            preferences[KEY_INTRO_SHOWN] = settings.introShown
-            preferences[KEY_USE_PROXY] = settings.useProxy
-            // A null field skips its write, so the previously stored value stays. This method
-            // never removes a key.
-            settings.proxyType?.let { preferences[KEY_PROXY_TYPE] = it }
-            settings.proxyAddress?.let { preferences[KEY_PROXY_ADDRESS] = it }
-            settings.proxyPort?.let { preferences[KEY_PROXY_PORT] = it }
-            preferences[KEY_DISPLAY_PROXY_STATUS] = settings.displayProxyStatus
-            preferences[KEY_FETCH_PROXY_STATUS] = settings.fetchProxyStatus
-            preferences[KEY_USE_AUTO_DOWNLOAD_DATA] = settings.useAutoDownloadData
-            settings.deleteDataAfter?.let { preferences[KEY_DELETE_DATA_AFTER] = it }
-            settings.downloadedAreas?.let { preferences[KEY_DOWNLOADED_AREAS] = it }
-            settings.pendingUploads?.let { preferences[KEY_PENDING_UPLOADS] = it }
-            settings.pendingChanges?.let { preferences[KEY_PENDING_CHANGES] = it }
-            settings.mapPos?.let { preferences[KEY_MAP_POS] = it }
-            settings.mapZoom?.let { preferences[KEY_MAP_ZOOM] = it }
-            // The stored text must equal the constant name, because the reader restores it with
-            // valueOf. A name it does not recognise throws there.
-            preferences[KEY_MAP_BACKGROUND] = when (settings.mapBackground) {
-                MapBackground.FIORD -> "FIORD"
-                MapBackground.ESRI -> "ESRI"
-                MapBackground.STREETCOMPLETE -> "STREETCOMPLETE"
-            }
-            // The same name rule applies to AppTheme.
-            preferences[KEY_APP_THEME] = when (settings.appTheme) {
-                AppTheme.SYSTEM -> "SYSTEM"
-                AppTheme.LIGHT -> "LIGHT"
-                AppTheme.DARK -> "DARK"
-                AppTheme.AMOLED -> "AMOLED"
-            }
-            settings.appLanguage?.let { preferences[KEY_APP_LANGUAGE] = it }
+            preferences.set(KEY_INTRO_SHOWN, settings.introShown)
+            preferences.set(KEY_USE_PROXY, settings.useProxy)
+            // Enums are stored by name; the map background and app theme are also lowercased, so
+            // reading them back has to match on the lowercase form.
+            preferences.set(KEY_PROXY_TYPE, settings.proxyType.name)
+            preferences.set(KEY_PROXY_ADDRESS, settings.proxyAddress)
+            preferences.set(KEY_PROXY_PORT, settings.proxyPort)
+            preferences.set(KEY_DISPLAY_PROXY_STATUS, settings.displayProxyStatus)
+            preferences.set(KEY_FETCH_PROXY_STATUS, settings.fetchProxyStatus)
+            preferences.set(KEY_USE_AUTO_DOWNLOAD_DATA, settings.autoDownloadData)
+            preferences.set(KEY_DELETE_DATA_AFTER, settings.deleteDataAfter)
+            val json = Json.Default
+            val downloadedAreas = settings.downloadedAreas
+            // Lists are stored as one JSON string made with Json.Default, and an empty list still
+            // writes a string.
+            preferences.set(KEY_DOWNLOADED_AREAS, json.encodeToString(ListSerializer(StoredArea.serializer()), downloadedAreas))
+            val pendingUploads = settings.pendingUploads
+            preferences.set(KEY_PENDING_UPLOADS, json.encodeToString(ListSerializer(PendingOsmEdit.serializer()), pendingUploads))
+            preferences.set(KEY_PENDING_CHANGES, settings.pendingChanges)
+            val mapPos = settings.mapPos
+            // The map position is stored as a JSON string rather than as separate numeric keys.
+            val encodedMapPos = json.encodeToString(Position.serializer(), mapPos)
+            preferences.set(KEY_MAP_POS, encodedMapPos)
+            preferences.set(KEY_MAP_ZOOM, settings.mapZoom)
+            preferences.set(KEY_MAP_BACKGROUND, settings.mapBackground.name.lowercase())
+            preferences.set(KEY_APP_THEME, settings.appTheme.name.lowercase())
+            preferences.set(KEY_APP_LANGUAGE, settings.appLanguage.tag)
         }
     }
 }
+
+/**
+ * The delegate keeps one DataStore per process for the file "dataStore"; opening a second
+ * DataStore on the same name in that process fails.
+ */
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name="dataStore")

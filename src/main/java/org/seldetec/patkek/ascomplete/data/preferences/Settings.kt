@@ -1,7 +1,9 @@
 package org.seldetec.patkek.ascomplete.data.preferences
 
 import java.net.Proxy
+import org.seldetec.patkek.ascomplete.data.download.StoredArea
 import org.seldetec.patkek.ascomplete.domain.map.MapBackground
+import org.seldetec.patkek.ascomplete.domain.osm.PendingOsmEdit
 import org.maplibre.spatialk.geojson.Position
 
 /**
@@ -18,8 +20,8 @@ data class Settings(
     val fetchProxyStatus: Boolean,
     val autoDownloadData: Boolean,
     val deleteDataAfter: Int,
-    val downloadedAreas: List<*>,
-    val pendingUploads: List<*>,
+    val downloadedAreas: List<StoredArea>,
+    val pendingUploads: List<PendingOsmEdit>,
     val pendingChanges: Int,
     val mapPos: Position,
     val mapZoom: Double,

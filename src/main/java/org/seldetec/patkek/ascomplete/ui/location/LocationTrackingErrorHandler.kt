@@ -7,7 +7,7 @@ import org.seldetec.patkek.ascomplete.domain.location.Location
 // Ends loading and keeps the last location, showing the failure message.
 class LocationTrackingErrorHandler(
     private val viewModel: LocationViewModel,
-) : suspend FlowCollector<Location>.(Throwable) -> Unit {
+) : suspend (FlowCollector<Location>, Throwable) -> Unit {
     /**
      * Has the shape of a Flow.catch block. Nothing is emitted to the collector, so the flow ends
      * after a failure.

@@ -22,6 +22,7 @@ import org.seldetec.patkek.ascomplete.data.preferences.DataStoreSettingsReposito
 import org.seldetec.patkek.ascomplete.data.preferences.Settings
 import org.seldetec.patkek.ascomplete.domain.map.MapBackground
 import org.seldetec.patkek.ascomplete.domain.osm.PendingOsmEdit
+import org.seldetec.patkek.ascomplete.domain.osm.PoiTag
 import org.seldetec.patkek.ascomplete.domain.osm.SelectedPoi
 import org.seldetec.patkek.ascomplete.domain.osm.model.UploadStepResult
 import org.seldetec.patkek.ascomplete.domain.osm.usecase.SaveLocalPoiUseCase
@@ -91,24 +92,27 @@ class MapViewModel(
 
     // --- Data Access & Upload ---
 
-    fun uploadPoi() {
+    fun uploadPoi(pois: List<PendingOsmEdit>) {
         viewModelScope.launch {
+            _isUploadingPoi.value = true
             // Each call starts its own collection of the upload flow, and each step is applied
             // through UploadStepCollector.
-            uploadPendingEditsUseCase().collect(UploadStepCollector())
+            uploadPendingEditsUseCase(pois, _downloadedAreas.value).collect(UploadStepCollector())
+            _isUploadingPoi.value = false
         }
     }
 
     fun saveLocalPoi(
         lat: Double,
         lon: Double,
-        tags: List<Pair<String, String>>,
+        tags: List<PoiTag>,
         selectedPoi: SelectedPoi? = null,
+        uploadComment: String? = null,
         externalSources: String
     ) {
         viewModelScope.launch {
             val (newPending, newAreas) = saveLocalPoiUseCase(
-                lat, lon, tags, selectedPoi, null, externalSources,
+                lat, lon, tags, selectedPoi, uploadComment, externalSources,
                 _pendingUploads.value, _pendingChanges.value, _downloadedAreas.value
             )
             _pendingUploads.value = newPending

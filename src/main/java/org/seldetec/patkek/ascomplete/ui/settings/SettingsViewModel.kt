@@ -54,9 +54,9 @@ class SettingsViewModel(
         viewModelScope.launch {
             _proxyIpStatus.value = ProxyIpStatus.Loading
 
-            val result = proxyIpChecker.getExternalIp()
-            result.onSuccess { ip ->
-                _proxyIpStatus.value = ProxyIpStatus.Success(ip)
+            val result = proxyIpChecker.fetchOutboundIp()
+            result.onSuccess { status ->
+                _proxyIpStatus.value = status
             }.onFailure { e ->
                 val message = e.message ?: "Unknown error"
                 _proxyIpStatus.value = ProxyIpStatus.Error(message)

@@ -1,14 +1,16 @@
 package org.seldetec.patkek.ascomplete.domain.osm.model
 
 import org.seldetec.patkek.ascomplete.R
+import org.seldetec.patkek.ascomplete.data.download.DownloadedArea
+import org.seldetec.patkek.ascomplete.domain.osm.PendingOsmEdit
 
 /**
  * Represents the result of a single upload step.
  */
 sealed interface UploadStepResult {
     data class Progress(
-        val remainingPending: List<*>,
-        val updatedAreas: List<*>,
+        val remainingPending: List<PendingOsmEdit>,
+        val updatedAreas: List<DownloadedArea>,
         val pendingChanges: Int,
         val messageId: Int,
         val formatArg: String?,

@@ -5,6 +5,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import org.seldetec.patkek.ascomplete.R
 import org.seldetec.patkek.ascomplete.data.download.DownloadedArea
+import org.seldetec.patkek.ascomplete.data.download.toStored
 import org.seldetec.patkek.ascomplete.data.osm.OsmNode
 import org.seldetec.patkek.ascomplete.data.osm.OsmUploadRepositoryImpl
 import org.seldetec.patkek.ascomplete.data.preferences.DataStoreSettingsRepository
@@ -28,9 +29,9 @@ class UploadPendingEditsUseCase(
         val currentSettings = settingsRepository.settingsFlow.first()
         settingsRepository.updateSettings(
             currentSettings.copy(
-                cachedDownloadedAreas = areas.map { it.toStored() },
-                pendingOsmEdits = pendingEdits,
-                pendingOsmEditsCount = pendingCount
+                downloadedAreas = areas.map { it.toStored() },
+                pendingUploads = pendingEdits,
+                pendingChanges = pendingCount
             )
         )
     }
@@ -44,7 +45,7 @@ class UploadPendingEditsUseCase(
         
         // 1. Grouping by Comment
         // We keep track of local mutations to areas to avoid stale data
-        var currentlyProcessedAreas = currentAreas.toMutableList()
+        var currentlyProcessedAreas = currentAreas
         val remainingToUpload = pendingList.toMutableList()
         // Two edits with the same comment and the same sources share one changeset, so a batch of
         // 10 edits with one comment opens a single changeset.
@@ -166,7 +167,7 @@ class UploadPendingEditsUseCase(
                     // Progress is saved before it is emitted, so the stored queue already matches
                     // what the collector is told.
                     saveProgress(remainingToUpload, currentlyProcessedAreas, remainingToUpload.size)
-                    emit(UploadStepResult.Progress(remainingToUpload, currentlyProcessedAreas, remainingToUpload.size, R.string.updated_poi_with_description, currentEdit.editedNode.id.toString()))
+                    emit(UploadStepResult.Progress(remainingToUpload.toList(), currentlyProcessedAreas, remainingToUpload.size, R.string.updated_poi_with_description, currentEdit.editedNode.id.toString()))
                 } else {
                     // It's a NEW POI (ID < 0)
                     val createResult = uploadRepository.createNodeInChangeset(changesetId, currentEdit.editedNode)
@@ -203,7 +204,7 @@ class UploadPendingEditsUseCase(
                         
                         // Persist after each node
                         saveProgress(remainingToUpload, currentlyProcessedAreas, remainingToUpload.size)
-                        emit(UploadStepResult.Progress(remainingToUpload, currentlyProcessedAreas, remainingToUpload.size, R.string.uploaded_new_poi_id_with_description, newId.toString()))
+                        emit(UploadStepResult.Progress(remainingToUpload.toList(), currentlyProcessedAreas, remainingToUpload.size, R.string.uploaded_new_poi_id_with_description, newId.toString()))
                     } else {
                         createResult.exceptionOrNull()?.localizedMessage?.let {
                             emit(UploadStepResult.Error(it))
