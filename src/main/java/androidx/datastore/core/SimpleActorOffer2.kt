@@ -134,89 +134,6 @@ private suspend fun OsmAuthRepository.openUserConnection(accessToken: String): R
     }
 }
 
-private suspend fun NativeLocationTracker.trackLocation(coroutine: ProducerScope<Location>) {
-    val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-    val isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-    val isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
-
-    if (!isGpsEnabled && !isNetworkEnabled) {
-        // Closing with a cause makes the collector see the disabled providers as an error instead
-        // of an empty stream.
-        coroutine.close(Exception("GPS and Network providers are disabled"))
-        return
-    }
-
-    // One listener serves both providers. trySend does not suspend the callback, and it drops a
-    // fix that the channel cannot take.
-    val listener = LocationListener { location -> coroutine.trySend(location) }
-
-    if (isGpsEnabled) {
-        locationManager.requestLocationUpdates(
-            LocationManager.GPS_PROVIDER,
-            1000L,
-            0f,
-            listener
-        )
-    }
-    if (isNetworkEnabled) {
-        locationManager.requestLocationUpdates(
-            LocationManager.NETWORK_PROVIDER,
-            1000L,
-            0f,
-            listener
-        )
-    }
-
-    // This keeps the producer open until the collector stops, then unregisters the listener from
-    // every provider.
-    coroutine.awaitClose {
-        locationManager.removeUpdates(listener)
-    }
-}
-
-private suspend fun OsmRepositoryImpl.fetchSurveillancePois(bbox: BoundingBox): List<*> {
-    val coordinates = bbox.coordinates
-    // six values mean the box carries altitudes after each corner
-    val hasAltitude = coordinates.size >= 6
-    val minLon = coordinates[0]
-    val minLat = coordinates[1]
-    val maxLon = if (hasAltitude) coordinates[3] else coordinates[2]
-    val maxLat = if (hasAltitude) coordinates[4] else coordinates[3]
-
-    // The query order is left, bottom, right, top, for example bbox=13.0,52.0,13.1,52.1.
-    val urlString = "https://api.openstreetmap.org/api/0.6/map.json?bbox=$minLon,$minLat,$maxLon,$maxLat"
-    val url = URL(urlString)
-
-    val connection = connectionFactory.openConnection(url)
-    try {
-        connection.requestMethod = "GET"
-        connection.connectTimeout = 15_000
-        connection.readTimeout = 15_000
-
-        val responseCode = connection.responseCode
-        if (responseCode == HttpURLConnection.HTTP_OK) {
-            val data = connection.inputStream.use { inputStream ->
-                jsonParser.decodeFromStream(OsmData.serializer(), inputStream)
-            }
-            return getSurveillancePois(data)
-        } else {
-            // The error body is read before the status is mapped, but only the generic branch
-            // includes it in the message.
-            val errorDetails = connection.errorStream?.bufferedReader()?.use { it.readText() } ?: "Unknown error"
-            if (responseCode == 400) {
-                throw IOException("Bad Request (400): Area is too large or exceeds the 50,000 node limit.")
-            } else if (responseCode == 509) {
-                throw IOException("Bandwidth Limit Exceeded (509): You have downloaded too much data. Please try again later.")
-            } else {
-                throw IOException("OSM API Error ($responseCode): $errorDetails")
-            }
-        }
-    } finally {
-        // The connection is released on success, on error status and on parse failure alike.
-        connection.disconnect()
-    }
-}
-
 private suspend fun AuthViewModel.completeAuthorization(code: String) {
     // Loading is published before the suspending call, so observers see it while the code is
     // exchanged.
@@ -226,28 +143,6 @@ private suspend fun AuthViewModel.completeAuthorization(code: String) {
             onSuccess = { user -> AuthUiState.LoggedIn(user) },
             onFailure = { error -> AuthUiState.Error(error.message ?: "OSM auth failed") },
         )
-}
-
-private suspend fun MapViewModel.collectUiEvents(context: Context) {
-    uiEvent.collect { event ->
-        Toast.makeText(context, event.toString(), Toast.LENGTH_SHORT).show()
-    }
-}
-
-private suspend fun MapViewModel.updateBackground(newBg: MapBackground) {
-    val current = settingsRepository.settingsFlow.first()
-    // Only mapBackground changes. Every other field keeps the value that was just read.
-    settingsRepository.updateSettings(current.copy(mapBackground = newBg))
-}
-
-private suspend fun MapViewModel.updateCamera(position: CameraPosition) {
-    // If the calling coroutine is cancelled during this wait, nothing is written.
-    delay(500.milliseconds)
-    val current = settingsRepository.settingsFlow.first()
-    settingsRepository.updateSettings(current.copy(
-        mapCenter = position.target,
-        mapZoom = position.zoom
-    ))
 }
 
 private suspend fun SettingsViewModel.saveSettings(newSettings: Settings) {

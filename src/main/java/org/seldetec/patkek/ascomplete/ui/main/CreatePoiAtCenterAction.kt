@@ -50,9 +50,9 @@ internal class CreatePoiAtCenterAction(
             }
         } else {
             // The centre is read at the second tap, so moving the map between taps changes where
-            // the POI goes. Index 1 is latitude and index 0 longitude.
-            centerLatitude.doubleValue = cameraState.value.target.coordinates[1]
-            centerLongitude.doubleValue = cameraState.value.target.coordinates[0]
+            // the POI goes.
+            centerLatitude.doubleValue = cameraState.value.target.latitude
+            centerLongitude.doubleValue = cameraState.value.target.longitude
             showTagList.value = false
             // The tag list is hidden and the dialog type switched together, so only the create
             // dialog shows.

@@ -1,23 +1,27 @@
 package org.seldetec.patkek.ascomplete.ui.main
 
-import android.net.Uri
+import org.seldetec.patkek.ascomplete.domain.osm.PoiTag
 import org.seldetec.patkek.ascomplete.domain.osm.SelectedPoi
 import org.seldetec.patkek.ascomplete.ui.map.MapViewModel
 
+/**
+ * Six-argument form of the save callback, for a quest answer: as the five-argument form, with the
+ * quest's upload message as the comment of the edit.
+ */
 class MainRouteLocalPoiLauncher(
     private val model: MapViewModel,
-) : Function6<Double, Double, List<Uri>, SelectedPoi?, String?, String?, Unit> {
+) : Function6<Double?, Double?, List<*>, SelectedPoi?, String, String, Unit> {
 
     override operator fun invoke(
-        lat: Double,
-        lon: Double,
-        uris: List<Uri>,
+        lat: Double?,
+        lon: Double?,
+        tags: List<*>,
         existingPoi: SelectedPoi?,
-        rationUrl: String?,
-        tagsJson: String?,
+        uploadComment: String,
+        externalSources: String,
     ) {
-        // Positional call: rationUrl must stay before tagsJson to match saveLocalPoi's parameter
-        // order.
-        model.saveLocalPoi(lat, lon, uris, existingPoi, rationUrl, tagsJson)
+        // Positional call: uploadComment must stay before externalSources to match saveLocalPoi's
+        // parameter order.
+        model.saveLocalPoi(lat!!, lon!!, tags.filterIsInstance<PoiTag>(), existingPoi, uploadComment, externalSources)
     }
 }

@@ -39,14 +39,13 @@ internal class MapCameraAction(
             val mapBounds = subject as MutableState<BoundingBox?>
             // Null bounds pass nothing to [onViewport].
             mapBounds.value?.let { bbox ->
-                val centerLat = (bbox.southwest.coordinates[1] + bbox.northeast.coordinates[1]) / 2.0
-                // Index 0 is longitude and index 1 latitude (GeoJSON order).
-                val centerLon = (bbox.southwest.coordinates[0] + bbox.northeast.coordinates[0]) / 2.0
+                val centerLat = (bbox.southwest.latitude + bbox.northeast.latitude) / 2.0
+                val centerLon = (bbox.southwest.longitude + bbox.northeast.longitude) / 2.0
                 // Half-span times 1.1, so each side grows by 10%. Bounds lon 10..12, lat 50..51
                 // give centre (11, 50.5), half-spans 1.1 and 0.55, and new bounds lon 9.9..12.1,
                 // lat 49.95..51.05.
-                val latDiff = (bbox.northeast.coordinates[1] - bbox.southwest.coordinates[1]) / 2.0 * 1.1
-                val lonDiff = (bbox.northeast.coordinates[0] - bbox.southwest.coordinates[0]) / 2.0 * 1.1
+                val latDiff = (bbox.northeast.latitude - bbox.southwest.latitude) / 2.0 * 1.1
+                val lonDiff = (bbox.northeast.longitude - bbox.southwest.longitude) / 2.0 * 1.1
                 onViewport(
                     BoundingBox(
                         Position(centerLon - lonDiff, centerLat - latDiff),

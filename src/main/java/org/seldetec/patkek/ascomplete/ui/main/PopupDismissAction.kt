@@ -22,14 +22,14 @@ internal class PopupDismissAction(
     private val kind: Int,
 ) : () -> Unit {
     override fun invoke() {
-        // Closing runs first, so the toggle below flips whatever layer-menu value dismissPopups
-        // leaves behind.
+        // Read before closing, which resets it, so the toggle below can also close the menu.
+        val layerMenuWasOpen = showLayerMenu.value
         dismissPopups(
             showFilters, showTagList, showLayerMenu, popupsVisible,
             selectedPoi, showPoiSheet, tagDialog, selectedQuest,
             editedPosition, editedPoi, editInProgress,
         )
         // Any kind other than 0 only closes popups.
-        if (kind == 0) showLayerMenu.value = !showLayerMenu.value
+        if (kind == 0) showLayerMenu.value = !layerMenuWasOpen
     }
 }

@@ -3,6 +3,7 @@ package org.seldetec.patkek.ascomplete.ui.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -28,7 +29,9 @@ import org.seldetec.patkek.ascomplete.domain.osm.model.UploadStepResult
 import org.seldetec.patkek.ascomplete.domain.osm.usecase.SaveLocalPoiUseCase
 import org.seldetec.patkek.ascomplete.domain.osm.usecase.UploadPendingEditsUseCase
 import org.maplibre.compose.camera.CameraPosition
+import org.maplibre.spatialk.geojson.BoundingBox
 import org.maplibre.spatialk.geojson.Position
+import kotlin.time.Duration.Companion.milliseconds
 
 class MapViewModel(
     private val uploadPendingEditsUseCase: UploadPendingEditsUseCase,
@@ -87,6 +90,58 @@ class MapViewModel(
     private fun observeSettings() {
         viewModelScope.launch {
             settingsRepository.settingsFlow.collect(SettingsCollector())
+        }
+    }
+
+    // --- Map ---
+
+    /**
+     * Stores the camera half a second after it stops; a newer position cancels the pending save.
+     */
+    fun updateCamera(position: CameraPosition) {
+        saveJob?.cancel()
+        saveJob = viewModelScope.launch {
+            // If the calling coroutine is cancelled during this wait, nothing is written.
+            delay(500.milliseconds)
+            val current = settingsRepository.settingsFlow.first()
+            settingsRepository.updateSettings(current.copy(
+                mapPos = position.target,
+                mapZoom = position.zoom
+            ))
+        }
+    }
+
+    fun updateBackground(newBg: MapBackground) {
+        viewModelScope.launch {
+            val current = settingsRepository.settingsFlow.first()
+            // Only mapBackground changes. Every other field keeps the value that was just read.
+            settingsRepository.updateSettings(current.copy(mapBackground = newBg))
+        }
+    }
+
+    /**
+     * Downloads the surveillance objects in [bbox] and keeps them as a downloaded area; copies of
+     * the same objects in older areas are dropped. One download runs at a time.
+     */
+    fun downloadArea(bbox: BoundingBox) {
+        viewModelScope.launch {
+            if (!saveAreaMutex.tryLock()) return@launch
+            _areDownloadingAreas.value = true
+            try {
+                val data = osmRepository.fetchSurveillancePois(bbox)
+                val current = settingsRepository.settingsFlow.first()
+                val areas = osmRepository.checkStaleData(
+                    DownloadedArea(bbox, System.currentTimeMillis(), data),
+                    current.downloadedAreas,
+                )
+                _downloadedAreas.value = areas
+                settingsRepository.updateSettings(current.copy(downloadedAreas = areas.map { it.toStored() }))
+            } catch (e: Exception) {
+                _uiEvent.send(MapUiEvent.ShowMessage(e.message ?: e.toString()))
+            } finally {
+                _areDownloadingAreas.value = false
+                saveAreaMutex.unlock()
+            }
         }
     }
 

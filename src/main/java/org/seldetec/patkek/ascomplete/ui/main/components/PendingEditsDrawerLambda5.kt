@@ -58,10 +58,13 @@ internal fun PendingEditsDrawerLambda5(
             verticalArrangement = arrangement,
             horizontalAlignment = horizontal,
         ) {
+            // Edits are shown last element first. The content type and the item content both
+            // receive the same reversed list, so their indexes refer to the same edit.
+            val reversedEdits = items.reversed()
             // Every item gets a null content type, but the lookup still reads the list at each
             // index.
-            items(count = items.size, contentType = PendingEditsItemAt(items, 0)) { index ->
-                PendingEditsItemContent(items, index, selectedEditForFocus, onRevertClick, onEditClick)
+            items(count = reversedEdits.size, contentType = PendingEditsItemAt(reversedEdits, 0)) { index ->
+                PendingEditsItemContent(reversedEdits, index, selectedEditForFocus, onRevertClick, onEditClick)
             }
         }
     }

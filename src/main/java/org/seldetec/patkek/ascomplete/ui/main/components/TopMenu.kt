@@ -88,13 +88,13 @@ fun AddPoiMenuCard(
     // Collapsed, there is no padding, a 32dp corner and a transparent button on a primaryContainer
     // card. Expanded, the card turns surface-coloured with a primary button, and the icon tint
     // below follows that change.
-    val contentPadding by animateDpAsState(if (expanded) 16.dp else 0.dp, label = "padding")
+    val contentPadding = animateDpAsState(if (expanded) 16.dp else 0.dp, label = "padding")
     val cornerRadius by animateDpAsState(if (expanded) 24.dp else 32.dp, label = "cornerRadius")
     val cardColor by animateColorAsState(
         if (expanded) MaterialTheme.colorScheme.surface else MaterialTheme.colorScheme.primaryContainer,
         label = "cardColor"
     )
-    val buttonColor by animateColorAsState(
+    val buttonColor = animateColorAsState(
         if (expanded) MaterialTheme.colorScheme.primary else Color.Transparent,
         label = "buttonColor"
     )
@@ -107,25 +107,7 @@ fun AddPoiMenuCard(
         colors = CardDefaults.cardColors(containerColor = cardColor),
         elevation = CardDefaults.cardElevation(defaultElevation = 6.dp)
     ) {
-        Row(
-            modifier = Modifier.padding(contentPadding),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            IconButton(
-                onClick = onClick,
-                colors = IconButtonDefaults.iconButtonColors(containerColor = buttonColor)
-            ) {
-                Icon(
-                    imageVector = Icons.Default.Add,
-                    contentDescription = null,
-                    tint = if (expanded) {
-                        MaterialTheme.colorScheme.onPrimary
-                    } else {
-                        MaterialTheme.colorScheme.onPrimaryContainer
-                    }
-                )
-            }
-        }
+        AddPoiMenuCardContent(contentPadding, onClick, expanded, buttonColor).invoke(this)
     }
 }
 
@@ -150,10 +132,7 @@ fun AttributionControls(
                 enter = expandHorizontally(expandFrom = Alignment.Start) + fadeIn(),
                 exit = shrinkHorizontally(shrinkTowards = Alignment.Start) + fadeOut()
             ) {
-                Text(
-                    text = mapBackground.name,
-                    style = MaterialTheme.typography.labelSmall
-                )
+                AttributionControlsContent(mapBackground).invoke(this)
             }
             FloatingActionButton(
                 onClick = onInfoClick,
@@ -264,26 +243,7 @@ fun PendingEditsDrawer(
         enter = slideInVertically(initialOffsetY = { it }),
         exit = slideOutVertically(targetOffsetY = { it })
     ) {
-        Row(
-            modifier = Modifier
-                .horizontalScroll(rememberScrollState())
-                .padding(8.dp),
-            horizontalArrangement = Arrangement.spacedBy(8.dp),
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            edits.forEach { item ->
-                EditCircleItem(
-                    edit = item,
-                    isSelected = item == selectedEdit,
-                    onClick = { onEditClick(item) }
-                )
-            }
-            // The revert button is part of the scrolling row, placed after all edits, and only
-            // exists while an edit is selected.
-            if (selectedEdit != null) {
-                RevertIconButton(onClick = { onRevertClick(selectedEdit) })
-            }
-        }
+        PendingEditsDrawerLambda5(edits, selectedEdit, onRevertClick, onEditClick, 0)
     }
 }
 
@@ -517,7 +477,7 @@ fun TopMenu(
             } else {
                 null
             },
-            enabled = usingProxy
+            enabled = showRevert
         )
 
         DropdownMenuItem(
@@ -560,22 +520,29 @@ fun TopMenuButton(
     expanded: Boolean,
     highlighted: Boolean,
     badgeCount: Int,
-    onClick: () -> Unit
+    onClick: () -> Unit,
+    isLoading: Boolean,
+    isUploading: Boolean,
 ) {
     Box {
         IconButton(
             onClick = onClick,
             modifier = modifier.background(MaterialTheme.colorScheme.surface, CircleShape)
         ) {
-            Icon(
-                imageVector = if (expanded) Icons.Default.Close else Icons.Default.Menu,
-                contentDescription = null,
-                tint = if (highlighted) {
-                    MaterialTheme.colorScheme.primary
-                } else {
-                    MaterialTheme.colorScheme.onSurface
-                }
-            )
+            // Closed, the menu icon shows a spinner while areas download or edits upload.
+            if (expanded) {
+                Icon(
+                    imageVector = Icons.Default.Close,
+                    contentDescription = null,
+                    tint = if (highlighted) {
+                        MaterialTheme.colorScheme.primary
+                    } else {
+                        MaterialTheme.colorScheme.onSurface
+                    }
+                )
+            } else {
+                TopMenuButtonContent(isLoading, isUploading)
+            }
         }
         // No badge is shown for zero or negative counts. The offset pushes it 4dp outward past the
         // corner.

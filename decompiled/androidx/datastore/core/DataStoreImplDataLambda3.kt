@@ -113,22 +113,5 @@ class `DataStoreImpl$data$1$3` : SuspendLambda, Function2<Any?, Any?, Any?> {
       }
       Unit
     }
-    else -> {
-      val location = receiver as Location
-      result.getOrThrow()
-      val viewModel = startState as LocationViewModel
-      run {
-        val uiState = viewModel._uiState
-        var previous: LocationUiState
-        var next: LocationUiState
-        // The new state ignores the previous value; the loop only retries when another writer
-        // changed the state between the read and the swap.
-        do {
-          previous = uiState.value
-          next = LocationUiState(location, false, null)
-        } while (!uiState.compareAndSet(previous, next))
-      }
-      Unit
-    }
   }
 }
