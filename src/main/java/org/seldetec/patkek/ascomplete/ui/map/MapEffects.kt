@@ -1,6 +1,6 @@
 package org.seldetec.patkek.ascomplete.ui.map
 
-import androidx.compose.foundation.interaction.MutableInteractionSourceImpl
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.runtime.MutableState
 import org.seldetec.patkek.ascomplete.domain.location.Location
@@ -42,7 +42,7 @@ internal suspend fun followUserCamera(
 internal suspend fun releasePress(
     state: MutableState<PressInteraction.Press?>,
     released: Boolean,
-    interactionSource: MutableInteractionSourceImpl?
+    interactionSource: MutableInteractionSource?
 ) {
     state.value?.let { press ->
         val endInteraction = if (released) {
