@@ -167,11 +167,11 @@ fun MainScreen(
     val cameraState = rememberCameraState(initialCameraPosition)
     val cameraPosition = remember(cameraState) { derivedStateOf { cameraState.position } }
     @Suppress("UNCHECKED_CAST")
-    val currentCamera = mapPosition as MutableState<CameraPosition?>
+    val currentCamera = mapPosition.let { it as MutableState<CameraPosition?> }
     @Suppress("UNCHECKED_CAST")
-    val editFocus = editedPoi as MutableState<Any?>
+    val editFocus = editedPoi.let { it as MutableState<Any?> }
     @Suppress("UNCHECKED_CAST")
-    val editFocusPosition = editedPosition as MutableState<Any?>
+    val editFocusPosition = editedPosition.let { it as MutableState<Any?> }
 
     // Messages of the view model as toasts, in their resource text.
     LaunchedEffect(model) {

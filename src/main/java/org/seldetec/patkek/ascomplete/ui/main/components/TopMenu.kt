@@ -127,7 +127,7 @@ fun AttributionControls(
     ) {
         // Box stacks its children, so the info button is drawn over the attribution text.
         Box(contentAlignment = Alignment.CenterStart) {
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = showAttribution,
                 enter = expandHorizontally(expandFrom = Alignment.Start) + fadeIn(),
                 exit = shrinkHorizontally(shrinkTowards = Alignment.Start) + fadeOut()
@@ -410,7 +410,7 @@ fun TagChangeRow(change: TagChange) {
         is TagChange.Modified -> Triple(
             "~",
             Color(0xFFE65100),
-            stringResource(R.string.tag_modification_was, change.key, change.newValue, change.oldValue)
+            stringResource(R.string.tag_modification_was, change.key, change.newValue, change.oldValue.orEmpty())
         )
         is TagChange.Removed -> Triple("-", MaterialTheme.colorScheme.error, change.key + " = " + change.oldValue)
     }

@@ -1,0 +1,46 @@
+package org.seldetec.patkek.ascomplete
+
+import android.graphics.Bitmap
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The app's start (not a test: the README's start command runs it): MainActivity under Robolectric
+ * with the stand-in server of stubs/, writing a screenshot of what it shows to
+ * target/screenshot.png (or -Dstart.screenshot). With -Dstart.screen=main the intro is finished
+ * first.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    private val rules = mainActivityRule(introShown = false)
+
+    @get:Rule
+    val chain = rules.first
+    private val compose = rules.second
+
+    @Test
+    fun start() {
+        if (System.getProperty("start.screen") == "main") {
+            compose.onNodeWithText(compose.activity.getString(R.string.next)).performClick()
+            compose.onNodeWithText(compose.activity.getString(R.string.next)).performClick()
+            compose.onAllNodesWithText(compose.activity.getString(R.string.finish))[0].performClick()
+        }
+        compose.waitForIdle()
+        val file = File(System.getProperty("start.screenshot", "target/screenshot.png")).absoluteFile
+        file.outputStream().use {
+            compose.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        println("Screenshot of the app: $file")
+    }
+}
