@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.OffsetKt
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.lazy.LazyItemScopeImpl
 import androidx.compose.foundation.text.HandleState
 import androidx.compose.foundation.text.input.internal.CoreTextFieldSemanticsModifierNode
 import androidx.compose.foundation.text.selection.SelectionMagnifierKt
@@ -19,7 +18,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.`Recomposer$$ExternalSyntheticLambda6`
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.AbsoluteAlignment
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -37,9 +35,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.math.MathKt
 import org.seldetec.patkek.ascomplete.R
 import org.seldetec.patkek.ascomplete.ui.about.`AboutScreenKt$$ExternalSyntheticLambda5`
-import org.seldetec.patkek.ascomplete.ui.poi.tagging.PoiTaggingDialogKt
 import org.seldetec.patkek.ascomplete.ui.settings.components.ThemeModalKt
-import org.maplibre.compose.layers.`Layer$$ExternalSyntheticLambda0`
 
 // Merged lambda class: the class id selects which lambda body runs.
 class `SemaphoreAndMutexImpl$$ExternalSyntheticLambda0` (
@@ -317,40 +313,6 @@ class `SemaphoreAndMutexImpl$$ExternalSyntheticLambda0` (
                     ThemeModalKt.ClickableEntry(iconsTitle, iconsDesc, null, iconsIcon, iconsClick as Function0<*>, composer, 0, 4)
                     // Closes the node group opened by startReusableNode above.
                     composer.end(true)
-                } else {
-                    composer.skipToGroupEnd()
-                }
-                Unit
-            }
-
-            else -> {
-                val blockedPackages = `f$0` as SnapshotStateList<*>
-                val itemScope = p1 as LazyItemScopeImpl
-                val composer = p2 as GapComposer
-                val changed = p3 as Int
-                // The body runs unless the changed flags say nothing changed; otherwise the group
-                // is skipped.
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-                    var value = composer.rememberedValue()
-                    // Remembered with no key, so it is built only once, on first composition.
-                    if (value === Composer.Empty) {
-                        value = `Layer$$ExternalSyntheticLambda0`(8, blockedPackages)
-                        composer.updateRememberedValue(value)
-                    }
-                    // The padding mask 13 marks start, end and bottom as defaults, so only the 8
-                    // dp top padding is set.
-                    CardKt.TextButton(
-                        value as Function0<*>,
-                        OffsetKt.`padding_qDBjuR0$default`(Modifier, 0.0f, 8.0f, 0.0f, 0.0f, 13),
-                        false,
-                        null,
-                        null,
-                        null,
-                        PoiTaggingDialogKt.`_lambda$_894098216`,
-                        composer,
-                        805306422,
-                        508,
-                    )
                 } else {
                     composer.skipToGroupEnd()
                 }

@@ -30,10 +30,8 @@ import org.seldetec.patkek.ascomplete.data.preferences.AppLanguage
 import org.seldetec.patkek.ascomplete.data.preferences.AppTheme
 import org.seldetec.patkek.ascomplete.data.preferences.Settings
 import org.seldetec.patkek.ascomplete.domain.map.MapBackground
-import org.seldetec.patkek.ascomplete.domain.osm.SelectedPoi
 import org.seldetec.patkek.ascomplete.ui.about.`AboutScreenKt$$ExternalSyntheticLambda1`
 import org.seldetec.patkek.ascomplete.ui.about.`AboutScreenKt$$ExternalSyntheticLambda2`
-import org.seldetec.patkek.ascomplete.ui.poi.details.PoiPopupKt
 import org.seldetec.patkek.ascomplete.ui.settings.ProfileRouteKt
 import org.seldetec.patkek.ascomplete.ui.settings.components.ThemeModalKt
 import org.maplibre.compose.camera.CameraState
@@ -133,17 +131,6 @@ class PoiDrawerLambda
                     // Taken when the flags allow skipping, leaving the previous output in place.
                     composer.skipToGroupEnd()
                 }
-                Unit
-            }
-
-            // Case 2 passes the popup's dismiss and zoom callbacks through unchanged.
-            2 -> {
-                val selectedPoi = first as SelectedPoi
-                val onDismiss = second as Function0<*>
-                val onZoom = third as Function0<*>
-                val modifier = fourth as Modifier
-
-                PoiPopupKt.PoiPopup(selectedPoi, onDismiss, onZoom, modifier, composer, EffectsKt.updateChangedFlags(3081))
                 Unit
             }
 

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material.icons.Icons
@@ -14,6 +15,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -30,10 +32,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import org.seldetec.patkek.ascomplete.R
-import org.seldetec.patkek.ascomplete.data.osm.TagSchemaData
 import org.seldetec.patkek.ascomplete.data.osm.TagSchemaRepositoryImpl
 import org.seldetec.patkek.ascomplete.domain.osm.CameraType
 import org.seldetec.patkek.ascomplete.domain.osm.PoiTag
+import org.seldetec.patkek.ascomplete.ui.components.AutoCompleteTextField
 
 @Composable
 fun PoiTaggingDialog(
@@ -67,7 +69,7 @@ fun PoiTaggingDialog(
     }
 
     Dialog(onDismissRequest = onDismiss, properties = DialogProperties()) {
-        Column {
+        Surface(shape = MaterialTheme.shapes.large) { Column(Modifier.padding(16.dp)) {
             if (!showTagEditor) {
                 OutlinedTextField(
                     value = searchQuery,
@@ -77,12 +79,12 @@ fun PoiTaggingDialog(
                 LazyColumn {
                     items(filteredDeviceTypes.size) { index ->
                         val deviceType = filteredDeviceTypes[index]
-                        // Picking a type appends its key and value as a row and switches to the
+                        // Picking a type appends its default tags as rows and switches to the
                         // editor, which does not return to this list.
                         Card(
                             onClick = {
                                 showTagEditor = true
-                                editableTags.add(PoiTag(deviceType.key, deviceType.value))
+                                editableTags.addAll(deviceType.defaultTags)
                             },
                             modifier = Modifier.fillMaxWidth(),
                             colors = CardDefaults.cardColors(
@@ -96,37 +98,16 @@ fun PoiTaggingDialog(
             } else {
                 LazyColumn {
                     itemsIndexed(editableTags) { index, poiTag ->
-                        val usedKeys = remember(index) {
-                            // Keys of every row except this one, so a row's own key does not hide
-                            // itself from its suggestions.
-                            editableTags.filterIndexed { i, _ -> i != index }.map { it.key }
-                        }
+                        // Keys of every row except this one, so a row's own key does not hide
+                        // itself from its suggestions.
+                        val usedKeys = editableTags.filterIndexed { i, _ -> i != index }.map { it.key }
                         val currentKey = poiTag.key
                         val currentValue = poiTag.value
-                        val keySuggestions = remember(currentKey) {
-                            // Keys used by other rows are left out of the filtered suggestions
-                            val availableKeys = TagSchemaData.commonKeys.filter { it.key !in usedKeys }
-                            // A blank key shows the first six common keys, used or not. Otherwise
-                            // up to eight unused keys containing the typed text are shown.
-                            if (currentKey.isBlank()) {
-                                TagSchemaData.commonKeys.take(6).map { it.key }
-                            } else {
-                                availableKeys.filter { it.key.contains(currentKey, ignoreCase = true) }
-                                    .take(8).map { it.key }
-                            }
+                        val keySuggestions = remember(currentKey, usedKeys) {
+                            tagSchemaRepository.keySuggestions(currentKey, usedKeys)
                         }
                         val valueSuggestions = remember(currentKey, currentValue) {
-                            // Values come from the schema entry whose key matches
-                            // case-insensitively. An unknown key gives no value suggestions.
-                            val tagInfo = TagSchemaData.commonKeys.find { it.key.equals(currentKey, ignoreCase = true) }
-                            val possibleValues = tagInfo?.values ?: emptyList()
-                            // A blank value lists the first five known values. Otherwise up to
-                            // five values containing the typed text are listed.
-                            if (currentValue.isBlank()) {
-                                possibleValues.take(5)
-                            } else {
-                                possibleValues.filter { it.contains(currentValue, ignoreCase = true) }.take(5)
-                            }
+                            tagSchemaRepository.valueSuggestions(currentKey, currentValue)
                         }
                         Row(
                             modifier = Modifier.fillMaxWidth(),
@@ -160,18 +141,25 @@ fun PoiTaggingDialog(
                             ) { Icon(Icons.Default.Delete, contentDescription = null) }
                         }
                     }
+                    // A new row starts blank; rows left blank are not passed on.
+                    item {
+                        TextButton(
+                            onClick = { editableTags.add(PoiTag("", "")) },
+                            modifier = Modifier.padding(top = 8.dp)
+                        ) { Text(text = stringResource(R.string.add_tag)) }
+                    }
                 }
                 Row {
                     TextButton(onClick = onDismiss) {
                         Text(text = stringResource(android.R.string.cancel))
                     }
-                    // A copy is passed, so the confirmed list stays fixed if the state list
-                    // changes later.
-                    TextButton(onClick = { onConfirm(editableTags.toList()) }) {
+                    // A copy without blank rows is passed, so the confirmed list stays fixed if
+                    // the state list changes later.
+                    TextButton(onClick = { onConfirm(editableTags.filter { it.key.isNotBlank() && it.value.isNotBlank() }) }) {
                         Text(text = stringResource(android.R.string.ok))
                     }
                 }
             }
-        }
+        } }
     }
 }

@@ -1,7 +1,6 @@
 package org.seldetec.patkek.ascomplete.ui.poi.quest.quests
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -33,21 +32,25 @@ class CameraDirectionOptionsContent(
     private val deviceBearing: Float?,
 ) {
     @Composable
-    operator fun ColumnScope.invoke() {
+    operator fun invoke() {
         // The wheel only takes input while the quest dialog is expanded.
         val isDialogExpanded = LocalQuestDialogExpanded.current
 
         OutlinedTextField(
             value = text.value,
             onValueChange = { newText ->
-                angleState.value = newText.toFloatOrNull()
+                // Degrees are folded into 0..360 and compass labels such as "NE" are accepted.
+                angleState.value = parseDirectionToDegrees(newText)
                 text.value = newText
             },
             modifier = Modifier.fillMaxWidth(),
             label = { Text(stringResource(R.string.prompt_direction)) },
             trailingIcon = {
                 IconButton(
-                    onClick = { angleState.value = null },
+                    onClick = {
+                        angleState.value = null
+                        text.value = ""
+                    },
                     content = { Icon(Icons.Default.Clear, "") },
                 )
             },

@@ -1,5 +1,6 @@
 package org.seldetec.patkek.ascomplete.ui.poi.quest.quests
 
+import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
@@ -10,12 +11,11 @@ class CompassEnabledPointerHandler(
     private val showWarning: MutableState<Boolean>,
 ) : PointerInputEventHandler {
     /**
-     * Only acts when disabled: it waits for the first press, raises the warning, and then the
-     * block returns. When enabled it handles nothing.
+     * Only acts when disabled: every press raises the warning. When enabled it handles nothing.
      */
     override suspend fun PointerInputScope.invoke() {
         if (!isEnabled) {
-            awaitPointerEventScope {
+            awaitEachGesture {
                 awaitFirstDown()
                 showWarning.value = true
             }

@@ -7,7 +7,7 @@ import android.hardware.SensorManager
 import androidx.compose.runtime.MutableState
 
 class DeviceBearingListener(
-    private val bearing: MutableState<Float>,
+    private val bearing: MutableState<Float?>,
 ) : SensorEventListener {
     /**
      * These buffers are reused and overwritten on every event.
