@@ -1,7 +1,7 @@
 package org.seldetec.patkek.ascomplete;
 
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
@@ -13,7 +13,7 @@ import dagger.internal.Provider;
  * {@link DaggerAscompleteApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider} selected by id.
  */
 public final class DaggerAscompleteApplication_HiltComponents_SingletonC$SingletonCImpl
-        implements ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent,
+        implements HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent,
         AscompleteApplication_GeneratedInjector, SingletonComponent {
 
     /**

@@ -2,14 +2,13 @@ package org.seldetec.patkek.ascomplete;
 
 import dagger.internal.Provider;
 
-import okhttp3.ConnectionPool;
-
 import org.seldetec.patkek.ascomplete.data.auth.OsmAuthRepository;
 import org.seldetec.patkek.ascomplete.data.location.NativeLocationTracker;
 import org.seldetec.patkek.ascomplete.data.network.ProxyIpChecker;
 import org.seldetec.patkek.ascomplete.data.osm.OsmRepositoryImpl;
 import org.seldetec.patkek.ascomplete.data.osm.OsmUploadRepositoryImpl;
 import org.seldetec.patkek.ascomplete.data.preferences.DataStoreSettingsRepository;
+import org.seldetec.patkek.ascomplete.domain.osm.usecase.SaveLocalPoiUseCase;
 import org.seldetec.patkek.ascomplete.domain.osm.usecase.UploadPendingEditsUseCase;
 import org.seldetec.patkek.ascomplete.ui.auth.AuthViewModel;
 import org.seldetec.patkek.ascomplete.ui.location.LocationViewModel;
@@ -47,12 +46,12 @@ public final class DaggerAscompleteApplication_HiltComponents_SingletonC$ViewMod
             return new LocationViewModel((NativeLocationTracker) singletonCImpl.provideLocationTrackerProvider.get());
 
             case 2: // org.seldetec.patkek.ascomplete.ui.map.MapViewModel
-            // The settings repository is passed three times, through the use case, the
-            // ConnectionPool and directly. All three are the same instance because its provider is
+            // The settings repository is passed three times, through the two use cases and
+            // directly. All three are the same instance because its provider is
             // cached. viewModelCImpl.singletonCImpl is the same object as singletonCImpl.
             return new MapViewModel(new UploadPendingEditsUseCase((OsmUploadRepositoryImpl) viewModelCImpl.singletonCImpl.provideOsmUploadRepositoryProvider.get(),
                     (DataStoreSettingsRepository) viewModelCImpl.singletonCImpl.provideSettingsRepositoryProvider.get()),
-                    new ConnectionPool((DataStoreSettingsRepository) viewModelCImpl.singletonCImpl.provideSettingsRepositoryProvider.get()),
+                    new SaveLocalPoiUseCase((DataStoreSettingsRepository) viewModelCImpl.singletonCImpl.provideSettingsRepositoryProvider.get()),
                     (DataStoreSettingsRepository) singletonCImpl.provideSettingsRepositoryProvider.get(),
                     (OsmRepositoryImpl) singletonCImpl.provideOsmRepositoryProvider.get());
 
