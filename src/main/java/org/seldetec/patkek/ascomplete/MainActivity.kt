@@ -32,8 +32,13 @@ import kotlinx.coroutines.launch
 
 import org.seldetec.patkek.ascomplete.data.preferences.AppTheme
 import org.seldetec.patkek.ascomplete.data.preferences.Settings
+import org.seldetec.patkek.ascomplete.ui.about.AboutRoute
+import org.seldetec.patkek.ascomplete.ui.about.CreditsRoute
+import org.seldetec.patkek.ascomplete.ui.about.LicensesRoute
 import org.seldetec.patkek.ascomplete.ui.main.MainRoute
 import org.seldetec.patkek.ascomplete.ui.onboarding.OnboardingRoute
+import org.seldetec.patkek.ascomplete.ui.settings.ProxySettingsRoute
+import org.seldetec.patkek.ascomplete.ui.settings.SettingsRoute
 import org.seldetec.patkek.ascomplete.ui.settings.SettingsViewModel
 
 @AndroidEntryPoint
@@ -104,6 +109,32 @@ fun App(settings: Settings) {
 				}
 				composable("main") {
 					MainRoute(navController)
+				}
+				composable("settings") {
+					SettingsRoute(
+						onProfile = { navController.navigate("profile") },
+						onProxySettings = { navController.navigate("proxy_settings") },
+						onBack = { navController.popBackStack() },
+					)
+				}
+				// "profile": ProfileRoute(onBack = { navController.popBackStack() }) joins here once
+				// ui/settings/ProfileRoute.kt compiles (login issue); until then the settings'
+				// account entry leads nowhere and navigating to it fails.
+				composable("proxy_settings") {
+					ProxySettingsRoute(onBack = { navController.popBackStack() })
+				}
+				composable("about") {
+					AboutRoute(
+						onBack = { navController.popBackStack() },
+						onCredits = { navController.navigate("credits") },
+						onLicenses = { navController.navigate("licenses") },
+					)
+				}
+				composable("credits") {
+					CreditsRoute(onBack = { navController.popBackStack() })
+				}
+				composable("licenses") {
+					LicensesRoute(onBack = { navController.popBackStack() })
 				}
 			}
 		}

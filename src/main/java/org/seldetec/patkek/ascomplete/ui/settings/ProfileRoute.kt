@@ -14,7 +14,6 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -26,7 +25,6 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import org.seldetec.patkek.ascomplete.R
 import org.seldetec.patkek.ascomplete.data.network.ProxyIpStatus
 import org.seldetec.patkek.ascomplete.data.preferences.Settings
-import org.seldetec.patkek.ascomplete.ui.auth.AuthUiState
 import org.seldetec.patkek.ascomplete.ui.auth.AuthViewModel
 
 @SuppressLint("SetJavaScriptEnabled")
@@ -165,166 +163,4 @@ fun ProfileScreen(
             )
         }
     }
-}
-
-@Composable
-fun ProxySettingsRoute(
-    onBack: () -> Unit,
-    vmSettings: SettingsViewModel = hiltViewModel()
-) {
-    val settings by vmSettings.settings.collectAsStateWithLifecycle()
-    val isChecking by vmSettings.proxyIpStatus.collectAsStateWithLifecycle()
-    // Early return from the composable, so nothing is emitted while settings are null.
-    val userSettings = settings ?: return // Не отображаем ничего, пока настройки не загрузятся
-    val onCheckProxy = remember(vmSettings) { { vmSettings.checkProxyIp() } }
-    // The method reference is remembered per view model, so the callback keeps the same identity
-    // across recompositions.
-    val onSettingChanged = remember(vmSettings) { vmSettings::updateSettings }
-
-    ProxySettingsScreen(
-        userSettings = userSettings,
-        isChecking = isChecking,
-        checkProxy = onCheckProxy,
-        onSettingsChange = onSettingChanged,
-        onBack = onBack
-    )
-}
-
-@Composable
-fun ProxySettingsScreen(
-    userSettings: Settings,
-    isChecking: ProxyIpStatus,
-    checkProxy: () -> Unit,
-    onSettingsChange: (Settings) -> Unit,
-    onBack: () -> Unit
-) {
-    // 1. Локальное состояние для редактируемых полей без перезаливки файла настроек
-    var isUseProxyChecked by rememberSaveable { mutableStateOf(userSettings.useProxy) }
-    var currentProxyType by rememberSaveable { mutableStateOf(userSettings.proxyType) }
-    var currentProxyAddress by rememberSaveable { mutableStateOf(userSettings.proxyAddress) }
-    var currentProxyPort by rememberSaveable { mutableStateOf(userSettings.proxyPort) }
-
-    // 2. Проверка, есть ли несохраненные изменения в полях
-    val areProxySettingsModified =
-        isUseProxyChecked != userSettings.useProxy ||
-                currentProxyType != userSettings.proxyType ||
-                currentProxyAddress != userSettings.proxyAddress ||
-                currentProxyPort != userSettings.proxyPort
-
-    // 3. Скелет экрана с верхней и нижней панелями
-    Scaffold(
-        // TopBar задаём через готовую poiDropDownMenu
-        topBar = {
-            poiDropDownMenu(
-                userSettings = userSettings,
-                proxyIpStatus = isChecking,
-                checkProxy = checkProxy,
-                passTubularity = onBack
-            )
-        },
-
-        content = { padding ->
-            PxSetScrContent(
-                modifier = Modifier.padding(padding),
-                isUseProxyChecked = { isUseProxyChecked = it },
-                currentProxyType = { currentProxyType = it },
-                currentProxyAddress = { currentProxyAddress = it },
-                currentProxyPort = { currentProxyPort = it }
-            )
-        },
-
-        // BottomBar сохраняет изменённые настройки прокси
-        bottomBar = ({
-            // Save starts from the current userSettings, so every field other than these four
-            // keeps its stored value. The same object that is built is then passed to
-            // onSettingsChange.
-            ProxySettingsBottomBar(
-                isSaveEnabled = areProxySettingsModified,
-                saveProxySettings = {
-                    userSettings
-                        .withUseProxy(isUseProxyChecked)
-                        .withProxyType(currentProxyType)
-                        .withProxyAddress(currentProxyAddress)
-                        .withProxyPort(currentProxyPort)
-                        .also { onSettingsChange(it) }
-                },
-                onBack = onBack
-            )
-        })
-    )
-}
-
-@Composable
-fun SettingsRoute(
-    onProfile: () -> Unit,
-    onProxySettings: () -> Unit,
-    onBack: () -> Unit,
-    vmSettings: SettingsViewModel = hiltViewModel(),
-    vmAuth: AuthViewModel = hiltViewModel()
-) {
-    val settings by vmSettings.settings.collectAsStateWithLifecycle()
-    val uiState by vmAuth.uiState.collectAsStateWithLifecycle()
-
-    // Nothing is rendered until settings have loaded.
-    val userSettings = settings ?: return
-    val authUiState = uiState
-
-    val onSettingsChange = remember(vmSettings) { vmSettings::updateSettings }
-
-    SettingsScreen(
-        userSettings = userSettings,
-        authUiState = authUiState,
-        onSettingsChange = onSettingsChange,
-        onProfile = onProfile,
-        onProxySettings = onProxySettings,
-        onBack = onBack
-    )
-}
-
-@Composable
-fun SettingsScreen(
-    userSettings: Settings,
-    authUiState: AuthUiState,
-    onSettingsChange: (Settings) -> Unit,
-    onProfile: () -> Unit,
-    onProxySettings: () -> Unit,
-    onBack: () -> Unit
-) {
-    val context = LocalContext.current
-
-    // Открыто ли меню настроек
-    var isSettingsMenuOpen by remember { mutableStateOf(false) }
-
-    var showAboutDialog by remember { mutableStateOf(false) }
-    var isCheckingForUpdate by remember { mutableStateOf(false) }
-
-    Scaffold(
-        topBar = {
-            SettingsTopBar(onBackClick = onBack)
-        },
-
-        content = { padding ->
-            // Пользователь считается гостем, если он не авторизован
-            val isUserGuest = authUiState.user == null
-            SettingsContent(
-                padding = padding,
-                userSettings = userSettings,
-                isUserGuest = isUserGuest,
-                isSettingsMenuOpen = isSettingsMenuOpen,
-                showAboutDialog = showAboutDialog,
-                isCheckingForUpdate = isCheckingForUpdate,
-                onSettingsChange = onSettingsChange,
-                onProfile = onProfile,
-                onProxySettings = onProxySettings,
-                onSettingsMenuToggle = { isSettingsMenuOpen = !isSettingsMenuOpen },
-                onAbout = { showAboutDialog = true },
-                onCheckUpdate = { isCheckingForUpdate = true },
-                onLogOut = {
-                    authUiState.user?.let { currentUser ->
-                        logOutClicked(user = currentUser, authUiState = authUiState, context = context)
-                    }
-                }
-            )
-        }
-    )
 }

@@ -39,7 +39,7 @@ fun SettingsScreenContent (
     showLanguageModal: MutableState<Boolean>,
     navigateToAuth: () -> Unit,
     navigateToProxySettings: () -> Unit,
-    updateSettings: (Settings?) -> Unit,
+    updateSettings: (Settings) -> Unit,
     context: Context,
 ){
     // Scaffold padding is applied first and the 16dp side margin inside it, with scrolling last,
@@ -103,18 +103,18 @@ fun SettingsScreenContent (
             stringResource(R.string.delete_downloaded_data),
             stringResource(R.string.clear_downloaded_data_description)
         ) {
-            // Deleting downloaded data only empties validInterval here; the toast appears straight
+            // Deleting downloaded data only empties downloadedAreas here; the toast appears straight
             // after the call, without waiting for a result.
-            updateSettings(settings.copy(validInterval = emptyList()))
+            updateSettings(settings.copy(downloadedAreas = emptyList()))
             Toast.makeText(context, R.string.downloaded_data_deleted, Toast.LENGTH_SHORT).show()
         }
         ClickableEntry(
             stringResource(R.string.delete_pending_upload_data),
             stringResource(R.string.delete_pending_upload_data_description)
         ) {
-            // Deleting pending uploads only empties pendingUploadIds; the toast likewise does not
-            // wait for a result.
-            updateSettings(settings.copy(pendingUploadIds = emptyList()))
+            // Deleting pending uploads empties pendingUploads and zeroes their count; the toast
+            // likewise does not wait for a result.
+            updateSettings(settings.copy(pendingUploads = emptyList(), pendingChanges = 0))
             Toast.makeText(context, R.string.pending_uploads_deleted, Toast.LENGTH_SHORT).show()
         }
         HorizontalDivider()

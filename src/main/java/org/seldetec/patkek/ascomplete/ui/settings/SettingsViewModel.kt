@@ -40,9 +40,10 @@ class SettingsViewModel(
 
     fun checkProxyIp() {
         val currentSettings = settings.value
-        // While settings are still null the check proceeds. If either status flag is off, no
-        // network call is made.
-        if (currentSettings != null && (!currentSettings.displayProxyStatus || !currentSettings.fetchProxyStatus)) {
+        // While settings are still null the check proceeds. With the status display off, no
+        // network call is made; fetchProxyStatus only decides whether the top bars check on their
+        // own, so a tap still checks without it.
+        if (currentSettings != null && !currentSettings.displayProxyStatus) {
             _proxyIpStatus.value = ProxyIpStatus.ToggledOff
             return
         }
