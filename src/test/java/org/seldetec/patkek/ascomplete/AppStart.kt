@@ -3,6 +3,7 @@ package org.seldetec.patkek.ascomplete
 import android.graphics.Bitmap
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
@@ -10,8 +11,10 @@ import androidx.compose.ui.test.performClick
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -22,19 +25,21 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp")
 class AppStart {
-    private val rules = mainActivityRule(introShown = false)
+    private val app = StandInAppRule(introShown = false)
+    private val compose = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
-    val chain = rules.first
-    private val compose = rules.second
+    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
 
     @Test
     fun start() {
         if (System.getProperty("start.screen") == "main") {
-            compose.onNodeWithText(compose.activity.getString(R.string.next)).performClick()
-            compose.onNodeWithText(compose.activity.getString(R.string.next)).performClick()
-            compose.onAllNodesWithText(compose.activity.getString(R.string.finish))[0].performClick()
+            compose.onNodeWithText(app.text(R.string.next)).performClick()
+            compose.onNodeWithText(app.text(R.string.next)).performClick()
+            compose.onAllNodesWithText(app.text(R.string.finish))[0].performClick()
+            compose.eventually { app.stored().introShown }
         }
         compose.waitForIdle()
         val file = File(System.getProperty("start.screenshot", "target/screenshot.png")).absoluteFile

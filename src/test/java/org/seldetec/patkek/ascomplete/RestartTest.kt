@@ -1,23 +1,25 @@
 package org.seldetec.patkek.ascomplete
 
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class RestartTest {
-    private val rules = mainActivityRule(introShown = true)
+    private val app = StandInAppRule(introShown = true)
+    private val compose = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
-    val chain = rules.first
-    private val compose = rules.second
+    val rules: RuleChain = RuleChain.outerRule(app).around(compose)
 
     @Test
     fun aStartAfterTheIntroOpensTheMap() {
-        compose.onNodeWithContentDescription(compose.activity.getString(R.string.menu)).assertExists()
-        compose.onNodeWithText(compose.activity.getString(R.string.welcome)).assertDoesNotExist()
+        compose.onNodeWithContentDescription(app.text(R.string.menu)).assertExists()
+        compose.onNodeWithText(app.text(R.string.welcome)).assertDoesNotExist()
     }
 }

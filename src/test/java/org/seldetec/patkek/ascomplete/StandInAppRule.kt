@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import java.nio.file.Paths
 import kotlinx.coroutines.flow.first
@@ -15,13 +16,18 @@ import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.seldetec.patkek.ascomplete.data.preferences.DataStoreSettingsRepository
 import org.seldetec.patkek.ascomplete.data.preferences.Settings
+import org.seldetec.patkek.ascomplete.data.preferences.dataStore
 import standin.OsmApiServer
 
 /**
  * Runs before the activity starts: the stand-in server answers the app's OSM API, OAuth and IP
- * requests, and the stored settings skip the intro and take [preset].
+ * requests, and the settings (the DataStore lives as long as the test JVM) start empty, skip the
+ * intro unless [introShown] is false, and take [preset].
  */
-class StandInAppRule(private val preset: (Settings) -> Settings = { it }) : ExternalResource() {
+class StandInAppRule(
+    private val introShown: Boolean = true,
+    private val preset: (Settings) -> Settings = { it },
+) : ExternalResource() {
     lateinit var server: OsmApiServer
 
     val context: Context get() = ApplicationProvider.getApplicationContext()
@@ -33,7 +39,8 @@ class StandInAppRule(private val preset: (Settings) -> Settings = { it }) : Exte
         System.setProperty("ascomplete.ip.url", server.baseUrl() + "/json")
         val repository = DataStoreSettingsRepository(context)
         runBlocking {
-            repository.updateSettings(preset(repository.settingsFlow.first().copy(introShown = true)))
+            context.dataStore.edit { it.clear() }
+            repository.updateSettings(preset(repository.settingsFlow.first().copy(introShown = introShown)))
         }
     }
 

@@ -2,6 +2,9 @@ package org.seldetec.patkek.ascomplete.ui.poi
 
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -13,13 +16,12 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
-import androidx.test.core.app.ApplicationProvider
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.maplibre.spatialk.geojson.BoundingBox
@@ -27,10 +29,11 @@ import org.maplibre.spatialk.geojson.Position
 import org.robolectric.RobolectricTestRunner
 import org.seldetec.patkek.ascomplete.MainActivity
 import org.seldetec.patkek.ascomplete.R
+import org.seldetec.patkek.ascomplete.StandInAppRule
+import org.seldetec.patkek.ascomplete.eventually
 import org.seldetec.patkek.ascomplete.data.download.StoredArea
 import org.seldetec.patkek.ascomplete.data.osm.OsmData
 import org.seldetec.patkek.ascomplete.data.osm.OsmNode
-import org.seldetec.patkek.ascomplete.data.preferences.DataStoreSettingsRepository
 import org.seldetec.patkek.ascomplete.data.preferences.Settings
 import org.seldetec.patkek.ascomplete.domain.quest.quests.CameraTypeQuest
 
@@ -40,45 +43,35 @@ import org.seldetec.patkek.ascomplete.domain.quest.quests.CameraTypeQuest
  */
 @RunWith(RobolectricTestRunner::class)
 class PoiJobsTest {
-    private val repository = DataStoreSettingsRepository(ApplicationProvider.getApplicationContext())
-
     private val cameraTags = mapOf("man_made" to "surveillance", "surveillance:type" to "camera")
 
-    /** Seeds the stored settings before the activity starts. */
-    private val seed = object : ExternalResource() {
-        override fun before() = runBlocking<Unit> {
-            val area = StoredArea(
-                BoundingBox(LON - 0.01, LAT - 0.01, LON + 0.01, LAT + 0.01),
-                System.currentTimeMillis(),
-                OsmData(version = "0.6", elements = listOf(OsmNode(POI_ID, LAT, LON, 1L, cameraTags))),
-            )
-            repository.updateSettings(
-                repository.settingsFlow.first().copy(
-                    introShown = true,
-                    mapPos = Position(LON, LAT),
-                    mapZoom = 18.0,
-                    downloadedAreas = listOf(area),
-                )
-            )
-        }
+    private val app = StandInAppRule { settings ->
+        val area = StoredArea(
+            BoundingBox(LON - 0.01, LAT - 0.01, LON + 0.01, LAT + 0.01),
+            System.currentTimeMillis(),
+            OsmData(version = "0.6", elements = listOf(OsmNode(POI_ID, LAT, LON, 1L, cameraTags))),
+        )
+        settings.copy(mapPos = Position(LON, LAT), mapZoom = 18.0, downloadedAreas = listOf(area))
     }
-
     private val composeRule = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(seed).around(composeRule)
+    val rules: RuleChain = RuleChain.outerRule(app).around(composeRule)
 
-    private fun settings(): Settings = runBlocking { repository.settingsFlow.first() }
+    private fun settings(): Settings = app.stored()
 
-    private fun string(id: Int) = composeRule.activity.getString(id)
+    private fun string(id: Int) = app.text(id)
 
-    private fun tapMapCentre() {
-        composeRule.onRoot().performTouchInput { click(center) }
+    /** Taps the map's centre, where the POI is, or [dy] above it, where its top quest marker is. */
+    private fun tapMapCentre(dy: Dp = 0.dp) {
+        composeRule.onRoot().performTouchInput { click(center - Offset(0f, dy.toPx())) }
         composeRule.waitForIdle()
     }
 
+    private fun tapQuestMarker() = tapMapCentre(24.dp)
+
     private fun waitForPendingEdits(count: Int) =
-        composeRule.waitUntil(5_000) { settings().pendingUploads.size == count }
+        composeRule.eventually { settings().pendingUploads.size == count }
 
     /** Types [key] and [value] into the last row of the tag editor. */
     private fun fillLastRow(key: String, value: String) {
@@ -109,7 +102,7 @@ class PoiJobsTest {
     @Test
     fun directionQuestStoresCameraDirection() {
         // The direction quest goes first: it has the highest priority.
-        tapMapCentre()
+        tapQuestMarker()
         composeRule.onNodeWithText(string(R.string.prompt_direction)).performTextInput("NE")
         composeRule.onNodeWithText("Confirm").performClick()
 
@@ -121,7 +114,7 @@ class PoiJobsTest {
     fun answerCameraTypeQuest() {
         directionQuestStoresCameraDirection()
 
-        tapMapCentre()
+        tapQuestMarker()
         composeRule.onNodeWithText(string(R.string.camera_type_fixed)).performClick()
         composeRule.onNodeWithText("Confirm").performClick()
 
@@ -130,7 +123,7 @@ class PoiJobsTest {
         assertEquals("fixed", edit.editedNode.tags?.get("camera:type"))
         assertEquals(CameraTypeQuest.uploadMessage, edit.uploadComment)
         // With its tag set the type quest no longer shows for the POI; the mount quest comes next.
-        tapMapCentre()
+        tapQuestMarker()
         composeRule.onAllNodesWithText(string(R.string.camera_type_title)).assertCountEquals(0)
         composeRule.onNodeWithText(string(R.string.camera_mount_title)).assertExists()
     }
@@ -155,9 +148,9 @@ class PoiJobsTest {
 
         composeRule.onNodeWithContentDescription(string(R.string.menu)).performClick()
         composeRule.onNodeWithText(string(R.string.revert)).performClick()
-        // Selecting the edit moves the map to it; selecting it again asks to revert it.
-        composeRule.onAllNodesWithText(string(R.string.edited_poi_tags)).onLast().performClick()
-        composeRule.onAllNodesWithText(string(R.string.edited_poi_tags)).onLast().performClick()
+        // Opening the drawer selects the latest edit; selecting it again asks to revert it.
+        composeRule.onAllNodes(hasClickAction() and hasAnyAncestor(hasScrollAction())).onLast().performClick()
+        composeRule.onNodeWithText(string(R.string.edited_poi_tags)).assertExists()
         composeRule.onAllNodesWithText(string(R.string.revert)).onLast().performClick()
 
         waitForPendingEdits(0)
