@@ -113,5 +113,59 @@ class `DataStoreImpl$data$1$3` : SuspendLambda, Function2<Any?, Any?, Any?> {
       }
       Unit
     }
+    3 -> {
+      // The receiver is read before getOrThrow, so a failed result still throws before anything is
+      // written.
+      val preferences = receiver as MutablePreferences
+      result.getOrThrow()
+      val settings = startState as Settings
+      run {
+        preferences.set(DataStoreSettingsRepository.KEY_INTRO_SHOWN, settings.introShown)
+        preferences.set(DataStoreSettingsRepository.KEY_USE_PROXY, settings.useProxy)
+        // Enums are stored by name; the map background and app theme are also lowercased, so
+        // reading them back has to match on the lowercase form.
+        preferences.set(DataStoreSettingsRepository.KEY_PROXY_TYPE, settings.proxyType.name)
+        preferences.set(DataStoreSettingsRepository.KEY_PROXY_ADDRESS, settings.proxyAddress)
+        preferences.set(DataStoreSettingsRepository.KEY_PROXY_PORT, settings.proxyPort)
+        preferences.set(DataStoreSettingsRepository.KEY_DISPLAY_PROXY_STATUS, settings.displayProxyStatus)
+        preferences.set(DataStoreSettingsRepository.KEY_FETCH_PROXY_STATUS, settings.fetchProxyStatus)
+        preferences.set(DataStoreSettingsRepository.KEY_USE_AUTO_DOWNLOAD_DATA, settings.autoDownloadData)
+        preferences.set(DataStoreSettingsRepository.KEY_DELETE_DATA_AFTER, settings.deleteDataAfter)
+        val json = Json.Default
+        val downloadedAreas = settings.downloadedAreas
+        // Lists are stored as one JSON string made with Json.Default, and an empty list still
+        // writes a string.
+        preferences.set(DataStoreSettingsRepository.KEY_DOWNLOADED_AREAS, json.encodeToString(ListSerializer(StoredArea.serializer()), downloadedAreas))
+        val pendingUploads = settings.pendingUploads
+        preferences.set(DataStoreSettingsRepository.KEY_PENDING_UPLOADS, json.encodeToString(ListSerializer(PendingOsmEdit.serializer()), pendingUploads))
+        preferences.set(DataStoreSettingsRepository.KEY_PENDING_CHANGES, settings.pendingChanges)
+        val mapPos = settings.mapPos
+        // The map position is stored as a JSON string rather than as separate numeric keys.
+        val encodedMapPos = json.encodeToString(Position.serializer(), mapPos)
+        preferences.set(DataStoreSettingsRepository.KEY_MAP_POS, encodedMapPos)
+        preferences.set(DataStoreSettingsRepository.KEY_MAP_ZOOM, settings.mapZoom)
+        preferences.set(DataStoreSettingsRepository.KEY_MAP_BACKGROUND, settings.mapBackground.name.lowercase())
+        preferences.set(DataStoreSettingsRepository.KEY_APP_THEME, settings.appTheme.name.lowercase())
+        preferences.set(DataStoreSettingsRepository.KEY_APP_LANGUAGE, settings.appLanguage.tag)
+      }
+      Unit
+    }
+    else -> {
+      val location = receiver as Location
+      result.getOrThrow()
+      val viewModel = startState as LocationViewModel
+      run {
+        val uiState = viewModel._uiState
+        var previous: LocationUiState
+        var next: LocationUiState
+        // The new state ignores the previous value; the loop only retries when another writer
+        // changed the state between the read and the swap.
+        do {
+          previous = uiState.value
+          next = LocationUiState(location, false, null)
+        } while (!uiState.compareAndSet(previous, next))
+      }
+      Unit
+    }
   }
 }

@@ -1,7 +1,11 @@
 package kotlinx.coroutines.sync
 
+import androidx.compose.foundation.ImageKt
 import androidx.compose.foundation.contextmenu.`ContextMenuUiKt$$ExternalSyntheticLambda0`
+import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.OffsetKt
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.SizeKt
 import androidx.compose.foundation.lazy.LazyItemScopeImpl
 import androidx.compose.foundation.text.HandleState
 import androidx.compose.foundation.text.input.internal.CoreTextFieldSemanticsModifierNode
@@ -13,19 +17,28 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.`Recomposer$$ExternalSyntheticLambda6`
+import androidx.compose.runtime.Updater
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.AbsoluteAlignment
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.platform.AndroidUriHandler
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.IntSize
+import androidx.core.os.HandlerCompat
 import androidx.navigation.`Navigator$$ExternalSyntheticLambda1`
 import kotlin.coroutines.CoroutineContext
+import kotlin.math.MathKt
+import org.seldetec.patkek.ascomplete.R
+import org.seldetec.patkek.ascomplete.ui.about.`AboutScreenKt$$ExternalSyntheticLambda5`
 import org.seldetec.patkek.ascomplete.ui.poi.tagging.PoiTaggingDialogKt
+import org.seldetec.patkek.ascomplete.ui.settings.components.ThemeModalKt
 import org.maplibre.compose.layers.`Layer$$ExternalSyntheticLambda0`
 
 // Merged lambda class: the class id selects which lambda body runs.
@@ -174,6 +187,175 @@ class `SemaphoreAndMutexImpl$$ExternalSyntheticLambda0` (
                 mutex.unlock(null)
             }
 
+            6 -> {
+                val uriHandler = `f$0` as AndroidUriHandler
+                val innerPadding = p1 as PaddingValues
+                val composer = p2 as GapComposer
+                var dirty = p3 as Int
+                // When the padding argument's flags are unset, 4 records it as changed and 2 as
+                // unchanged, so later checks can skip work.
+                if ((dirty and 6) == 0) {
+                    dirty = dirty or if (composer.changed(innerPadding)) 4 else 2
+                }
+                // The body runs unless the flags say nothing changed; otherwise the whole group is
+                // skipped.
+                if (composer.shouldExecute(dirty and 1, (dirty and 0x13) != 18)) {
+                    // innerPadding is applied first, then 16 dp of horizontal padding inside it,
+                    // with vertical padding left at its default.
+                    val modifier = ImageKt.`verticalScroll$default`(
+                        OffsetKt.`padding_VpY3zN4$default`(
+                            OffsetKt.padding(SizeKt.FillWholeMaxSize, innerPadding), 16.0f, 0.0f, 2
+                        ),
+                        ImageKt.rememberScrollState(composer)
+                    )
+                    val measurePolicy = ColumnKt.columnMeasurePolicy(OffsetKt.Top, Alignment.Start, composer, 0)
+                    val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
+                    val localMap = composer.currentCompositionLocalScope()
+                    val materialized = AbsoluteAlignment.materializeModifier(composer, modifier)
+                    val constructor = ComposeUiNode.Constructor
+                    // Emit the column layout node.
+                    composer.startReusableNode()
+                    // A new layout node is created only while inserting; on recomposition the
+                    // existing node is reused.
+                    if (composer.inserting) {
+                        composer.createNode(constructor)
+                    } else {
+                        composer.useNode()
+                    }
+                    // These updaters push policy, locals, key hash and modifier onto the node just
+                    // created or reused, so they must follow the node step.
+                    Updater.set_impl(composer, measurePolicy, ComposeUiNode.SetMeasurePolicy)
+                    Updater.set_impl(composer, localMap, ComposeUiNode.SetResolvedCompositionLocals)
+                    Updater.init_impl(composer, compositeKeyHash, ComposeUiNode.SetCompositeKeyHash)
+                    Updater.reconcile_impl(composer, ComposeUiNode.ApplyOnDeactivatedNodeAssertion)
+                    Updater.set_impl(composer, materialized, ComposeUiNode.SetModifier)
+                    ThemeModalKt.TitleEntry(MathKt.stringResource(R.string.author_and_contributors, composer), composer, 0)
+                    val authorRole = MathKt.stringResource(R.string.author_role, composer)
+                    val authorIcon = HandlerCompat.getOpenInNew()
+                    // Each entry's click lambda is remembered and rebuilt only when the uriHandler
+                    // instance changes; every entry passes a different integer.
+                    val authorChanged = composer.changedInstance(uriHandler)
+                    var authorClick = composer.rememberedValue()
+                    if (authorChanged || authorClick === Composer.Empty) {
+                        authorClick = `AboutScreenKt$$ExternalSyntheticLambda5`(uriHandler, 10)
+                        composer.updateRememberedValue(authorClick)
+                    }
+                    ThemeModalKt.ClickableEntry("Alex Example", authorRole, null, authorIcon, authorClick as Function0<*>, composer, 6, 4)
+                    val contributorsTitle = MathKt.stringResource(R.string.contributors, composer)
+                    val contributorsDesc = MathKt.stringResource(R.string.view_contributors_file, composer)
+                    val contributorsIcon = HandlerCompat.getOpenInNew()
+                    val contributorsChanged = composer.changedInstance(uriHandler)
+                    var contributorsClick = composer.rememberedValue()
+                    if (contributorsChanged || contributorsClick === Composer.Empty) {
+                        contributorsClick = `AboutScreenKt$$ExternalSyntheticLambda5`(uriHandler, 11)
+                        composer.updateRememberedValue(contributorsClick)
+                    }
+                    ThemeModalKt.ClickableEntry(contributorsTitle, contributorsDesc, null, contributorsIcon, contributorsClick as Function0<*>, composer, 0, 4)
+                    CardKt.HorizontalDivider_9IZ8Weo(null, 0.0f, 0L, composer, 0, 7)
+                    ThemeModalKt.TitleEntry(MathKt.stringResource(R.string.open_source_libraries, composer), composer, 0)
+                    val composeTitle = MathKt.stringResource(R.string.lib_androidx_compose, composer)
+                    val composeDesc = MathKt.stringResource(R.string.lib_androidx_compose_desc, composer)
+                    val composeIcon = HandlerCompat.getOpenInNew()
+                    val composeChanged = composer.changedInstance(uriHandler)
+                    var composeClick = composer.rememberedValue()
+                    if (composeChanged || composeClick === Composer.Empty) {
+                        composeClick = `AboutScreenKt$$ExternalSyntheticLambda5`(uriHandler, 12)
+                        composer.updateRememberedValue(composeClick)
+                    }
+                    ThemeModalKt.ClickableEntry(composeTitle, composeDesc, null, composeIcon, composeClick as Function0<*>, composer, 0, 4)
+                    val maplibreTitle = MathKt.stringResource(R.string.lib_maplibre, composer)
+                    val maplibreDesc = MathKt.stringResource(R.string.lib_maplibre_desc, composer)
+                    val maplibreIcon = HandlerCompat.getOpenInNew()
+                    val maplibreChanged = composer.changedInstance(uriHandler)
+                    var maplibreClick = composer.rememberedValue()
+                    if (maplibreChanged || maplibreClick === Composer.Empty) {
+                        maplibreClick = `AboutScreenKt$$ExternalSyntheticLambda5`(uriHandler, 13)
+                        composer.updateRememberedValue(maplibreClick)
+                    }
+                    ThemeModalKt.ClickableEntry(maplibreTitle, maplibreDesc, null, maplibreIcon, maplibreClick as Function0<*>, composer, 0, 4)
+                    val appauthTitle = MathKt.stringResource(R.string.lib_appauth, composer)
+                    val appauthDesc = MathKt.stringResource(R.string.lib_appauth_desc, composer)
+                    val appauthIcon = HandlerCompat.getOpenInNew()
+                    val appauthChanged = composer.changedInstance(uriHandler)
+                    var appauthClick = composer.rememberedValue()
+                    if (appauthChanged || appauthClick === Composer.Empty) {
+                        appauthClick = `AboutScreenKt$$ExternalSyntheticLambda5`(uriHandler, 14)
+                        composer.updateRememberedValue(appauthClick)
+                    }
+                    ThemeModalKt.ClickableEntry(appauthTitle, appauthDesc, null, appauthIcon, appauthClick as Function0<*>, composer, 0, 4)
+                    val kotlinTitle = MathKt.stringResource(R.string.lib_kotlin, composer)
+                    val kotlinDesc = MathKt.stringResource(R.string.lib_kotlin_desc, composer)
+                    val kotlinIcon = HandlerCompat.getOpenInNew()
+                    val kotlinChanged = composer.changedInstance(uriHandler)
+                    var kotlinClick = composer.rememberedValue()
+                    if (kotlinChanged || kotlinClick === Composer.Empty) {
+                        kotlinClick = `AboutScreenKt$$ExternalSyntheticLambda5`(uriHandler, 15)
+                        composer.updateRememberedValue(kotlinClick)
+                    }
+                    ThemeModalKt.ClickableEntry(kotlinTitle, kotlinDesc, null, kotlinIcon, kotlinClick as Function0<*>, composer, 0, 4)
+                    val hiltTitle = MathKt.stringResource(R.string.lib_hilt, composer)
+                    val hiltDesc = MathKt.stringResource(R.string.lib_hilt_desc, composer)
+                    val hiltIcon = HandlerCompat.getOpenInNew()
+                    val hiltChanged = composer.changedInstance(uriHandler)
+                    var hiltClick = composer.rememberedValue()
+                    if (hiltChanged || hiltClick === Composer.Empty) {
+                        hiltClick = `AboutScreenKt$$ExternalSyntheticLambda5`(uriHandler, 8)
+                        composer.updateRememberedValue(hiltClick)
+                    }
+                    ThemeModalKt.ClickableEntry(hiltTitle, hiltDesc, null, hiltIcon, hiltClick as Function0<*>, composer, 0, 4)
+                    CardKt.HorizontalDivider_9IZ8Weo(null, 0.0f, 0L, composer, 0, 7)
+                    ThemeModalKt.TitleEntry(MathKt.stringResource(R.string.art_and_assets, composer), composer, 0)
+                    val iconsTitle = MathKt.stringResource(R.string.art_material_icons, composer)
+                    val iconsDesc = MathKt.stringResource(R.string.art_material_icons_desc, composer)
+                    val iconsIcon = HandlerCompat.getOpenInNew()
+                    val iconsChanged = composer.changedInstance(uriHandler)
+                    var iconsClick = composer.rememberedValue()
+                    if (iconsChanged || iconsClick === Composer.Empty) {
+                        iconsClick = `AboutScreenKt$$ExternalSyntheticLambda5`(uriHandler, 9)
+                        composer.updateRememberedValue(iconsClick)
+                    }
+                    ThemeModalKt.ClickableEntry(iconsTitle, iconsDesc, null, iconsIcon, iconsClick as Function0<*>, composer, 0, 4)
+                    // Closes the node group opened by startReusableNode above.
+                    composer.end(true)
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
+
+            else -> {
+                val blockedPackages = `f$0` as SnapshotStateList<*>
+                val itemScope = p1 as LazyItemScopeImpl
+                val composer = p2 as GapComposer
+                val changed = p3 as Int
+                // The body runs unless the changed flags say nothing changed; otherwise the group
+                // is skipped.
+                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                    var value = composer.rememberedValue()
+                    // Remembered with no key, so it is built only once, on first composition.
+                    if (value === Composer.Empty) {
+                        value = `Layer$$ExternalSyntheticLambda0`(8, blockedPackages)
+                        composer.updateRememberedValue(value)
+                    }
+                    // The padding mask 13 marks start, end and bottom as defaults, so only the 8
+                    // dp top padding is set.
+                    CardKt.TextButton(
+                        value as Function0<*>,
+                        OffsetKt.`padding_qDBjuR0$default`(Modifier, 0.0f, 8.0f, 0.0f, 0.0f, 13),
+                        false,
+                        null,
+                        null,
+                        null,
+                        PoiTaggingDialogKt.`_lambda$_894098216`,
+                        composer,
+                        805306422,
+                        508,
+                    )
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                Unit
+            }
         }
     }
 

@@ -95,6 +95,36 @@ class LocationPuckLambda0(
                 builder.addPath(nodes, fill = null, stroke = stroke, strokeLineWidth = strokeWidthPx)
                 return builder.build()
             }
+            1 -> {
+                // With no POI the coordinates keep their old values, but the flag is still cleared
+                // and the dialog type still set to EDIT.
+                val selectedPoi = (captured0 as State<*>).value as SelectedPoi?
+                if (selectedPoi != null) {
+                    (captured3 as ParcelableSnapshotMutableDoubleState).doubleValue = selectedPoi.lat
+                    (captured4 as ParcelableSnapshotMutableDoubleState).doubleValue = selectedPoi.lon
+                }
+                (captured1 as MutableState<Boolean>).value = false
+                (captured2 as MutableState<TagDialogType>).value = TagDialogType.EDIT
+                return unit
+            }
+            else -> {
+                val model = captured0 as SettingsViewModel
+                val settings = captured1 as Settings
+                val onFinished = captured2 as Function0<*>
+                val page = captured3 as ParcelableSnapshotMutableIntState
+                val direction = captured4 as ParcelableSnapshotMutableIntState
+                // Pages before the last step forward with direction 1. The last page instead saves
+                // settings and calls onFinished.
+                if (page.intValue < introPages.lastIndex) {
+                    direction.intValue = 1
+                    page.intValue = page.intValue + 1
+                } else {
+                    // copy(false) replaces only the first property of Settings and keeps the rest.
+                    model.updateSettings(settings.copy(false))
+                    onFinished.invoke()
+                }
+                return unit
+            }
         }
     }
 }

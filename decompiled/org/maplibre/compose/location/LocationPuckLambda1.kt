@@ -103,6 +103,16 @@ class LocationPuckLambda1(
                     result.value as Typeface
                 }
             }
+            else -> {
+                val model = captured as MapViewModel
+                val lat = p1 as Double
+                val lon = p2 as Double
+                val tags = p3 as List<*>
+                // name may be null. lat, lon and tags are passed on unchanged.
+                val name = p4 as String?
+                model.saveLocalPoi(lat, lon, tags, name = name)
+                return unit
+            }
         }
     }
 }

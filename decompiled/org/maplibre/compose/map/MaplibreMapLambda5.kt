@@ -140,6 +140,41 @@ class MaplibreMapLambda5 : (Any?, Any?) -> Any? {
                 )
                 return Unit
             }
+            else -> {
+                val selectedPoiState = pitchRange as MutableState<SelectedPoi?>
+                val dialogTypeState = onMapClick as MutableState<TagDialogType?>
+                val positionState = content as MutableState<Position?>
+                val latState = options as ParcelableSnapshotMutableDoubleState
+                val lonState = logger as ParcelableSnapshotMutableDoubleState
+                val questIdState = onMapLoadFinished as MutableState<QuestId?>
+                val selectedPoi = obj as SelectedPoi
+                val questId = obj2 as QuestId
+                // MainScreen$dismissPopups also receives the selection, dialog type and position
+                // states. It runs before the new values are written, so the assignments below are
+                // the last writes.
+                ResultKt.`MainScreen$dismissPopups`(
+                    modifier as MutableState<*>, style as MutableState<*>, cameraState as MutableState<*>,
+                    zoomRange as MutableState<*>, selectedPoiState, styleState as MutableState<*>, dialogTypeState,
+                    onMapLongClick as MutableState<*>, positionState, onFrame as MutableState<*>,
+                    onMapLoadFailed as MutableState<*>
+                )
+                selectedPoiState.value = selectedPoi
+                // Latitude and longitude are copied into the double states. Position takes
+                // longitude first, so lon 13.4 and lat 52.5 give Position(13.4, 52.5).
+                val current = selectedPoiState.value
+                if (current != null) {
+                    val lon = current.lon
+                    val lat = current.lat
+                    latState.doubleValue = lat
+                    lonState.doubleValue = lon
+                    positionState.value = Position(lon, lat)
+                }
+                // The quest id and TagDialogType.QUEST are set after the position, once the
+                // location is already in place.
+                questIdState.value = questId
+                dialogTypeState.value = TagDialogType.QUEST
+                return Unit
+            }
         }
     }
 }

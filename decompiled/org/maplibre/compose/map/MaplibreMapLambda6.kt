@@ -334,6 +334,23 @@ class MaplibreMapLambda6(
                 navControllerImpl.addEntryToBackStack(navDestination, bundle, navBackStackEntry, emptyList())
                 return Unit
             }
+            else -> {
+                val edits = cameraState as List<*>
+                val edit = zoomRange as PendingOsmEdit?
+                val function = pitchRange as Function1<*, *>
+                val function1 = mapOptions as Function1<*, *>
+                val content = obj as LazyListIntervalContent
+                // Edits are shown last element first. The content type and the item content both
+                // receive the same reversed list, so their indexes refer to the same edit.
+                val reversedEdits = edits.reversed()
+                val size = reversedEdits.size
+                val contentType = `PendingEditsDrawerKt$PendingEditsDrawer$lambda$2$0$0$0$$inlined$items$default$3`(reversedEdits, 0)
+                val itemContent = `PendingEditsDrawerKt$PendingEditsDrawer$lambda$2$0$0$0$$inlined$items$default$4`(reversedEdits, edit, function, function1)
+                val composableLambdaImpl = ComposableLambdaImpl(802480018, itemContent, true)
+                // One interval covers all the edits, so an empty list adds an interval of size 0.
+                content.intervals.addInterval(size, MatcherMatchResult(null, contentType, composableLambdaImpl, 3))
+                return Unit
+            }
         }
     }
 }

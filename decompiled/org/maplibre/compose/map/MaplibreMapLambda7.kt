@@ -1,13 +1,16 @@
 package org.maplibre.compose.map
 
 import androidx.compose.runtime.MutableState
+import org.seldetec.patkek.ascomplete.data.preferences.AppLanguage
+import org.seldetec.patkek.ascomplete.data.preferences.AppTheme
+import org.seldetec.patkek.ascomplete.domain.map.MapBackground
 import org.maplibre.compose.camera.CameraState
 import org.maplibre.compose.layers.Anchor
 import org.maplibre.compose.layers.Layer
 import org.maplibre.compose.style.LayerNode
 
 /**
- * Id 0 unbinds the camera and clears the stored value. Id 1 passes the stored value to the
+ * Id 0 unbinds the camera and clears the stored value. Ids 1 to 4 pass the stored value to the
  * stored callback. Any other id builds a LayerNode.
  */
 class MaplibreMapLambda7(
@@ -27,6 +30,18 @@ class MaplibreMapLambda7(
             }
             1 -> {
                 (cameraState as (Any?) -> Any?).invoke(layerChildren as ArrayList<*>)
+                return unit
+            }
+            2 -> {
+                (cameraState as (Any?) -> Any?).invoke(layerChildren as AppLanguage)
+                return unit
+            }
+            3 -> {
+                (cameraState as (Any?) -> Any?).invoke(layerChildren as MapBackground)
+                return unit
+            }
+            4 -> {
+                (cameraState as (Any?) -> Any?).invoke(layerChildren as AppTheme)
                 return unit
             }
             else -> {
