@@ -37,6 +37,7 @@ import org.seldetec.patkek.ascomplete.ui.about.CreditsRoute
 import org.seldetec.patkek.ascomplete.ui.about.LicensesRoute
 import org.seldetec.patkek.ascomplete.ui.main.MainRoute
 import org.seldetec.patkek.ascomplete.ui.onboarding.OnboardingRoute
+import org.seldetec.patkek.ascomplete.ui.settings.ProfileRoute
 import org.seldetec.patkek.ascomplete.ui.settings.ProxySettingsRoute
 import org.seldetec.patkek.ascomplete.ui.settings.SettingsRoute
 import org.seldetec.patkek.ascomplete.ui.settings.SettingsViewModel
@@ -117,9 +118,9 @@ fun App(settings: Settings) {
 						onBack = { navController.popBackStack() },
 					)
 				}
-				// "profile": ProfileRoute(onBack = { navController.popBackStack() }) joins here once
-				// ui/settings/ProfileRoute.kt compiles (login issue); until then the settings'
-				// account entry leads nowhere and navigating to it fails.
+				composable("profile") {
+					ProfileRoute(onBack = { navController.popBackStack() })
+				}
 				composable("proxy_settings") {
 					ProxySettingsRoute(onBack = { navController.popBackStack() })
 				}

@@ -10,11 +10,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import java.nio.file.Paths
+import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.seldetec.patkek.ascomplete.data.preferences.DataStoreSettingsRepository
 import org.seldetec.patkek.ascomplete.data.preferences.Settings
+import org.seldetec.patkek.ascomplete.data.preferences.dataStore
 import standin.OsmApiServer
 
 /**
@@ -33,6 +35,8 @@ class StandInAppRule(private val preset: (Settings) -> Settings = { it }) : Exte
         System.setProperty("ascomplete.ip.url", server.baseUrl() + "/json")
         val repository = DataStoreSettingsRepository(context)
         runBlocking {
+            // The DataStore lives as long as the test JVM: what an earlier test stored is dropped.
+            context.dataStore.edit { it.clear() }
             repository.updateSettings(preset(repository.settingsFlow.first().copy(introShown = true)))
         }
     }

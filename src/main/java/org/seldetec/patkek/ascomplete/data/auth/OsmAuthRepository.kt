@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.core.content.edit
 import androidx.core.net.toUri
 import java.net.HttpURLConnection
+import java.net.URL
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,6 +19,7 @@ import net.openid.appauth.AuthorizationRequest
 import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.AuthorizationService
 import net.openid.appauth.AuthorizationServiceConfiguration
+import net.openid.appauth.ResponseTypeValues
 import org.seldetec.patkek.ascomplete.R
 import org.seldetec.patkek.ascomplete.data.network.HttpConnectionFactoryImpl
 import org.seldetec.patkek.ascomplete.data.osm.NetworkConfig.API_ENDPOINT
@@ -52,6 +54,21 @@ class OsmAuthRepository constructor(
 					Uri.parse(OsmAuthConfig.AUTHORIZATION_ENDPOINT),
 					Uri.parse(OsmAuthConfig.TOKEN_ENDPOINT)
 			)
+
+	/**
+	 * Starts a login: builds the authorization request (AppAuth adds the state and the PKCE
+	 * verifier), keeps it for [handleAuthorizationCode] and returns the page to open.
+	 */
+	fun startAuthorization(): Uri {
+		val request = AuthorizationRequest.Builder(
+				serviceConfiguration,
+				OsmAuthConfig.CLIENT_ID,
+				ResponseTypeValues.CODE,
+				Uri.parse(OsmAuthConfig.REDIRECT_URI)
+		).setScope(OsmAuthConfig.SCOPE).build()
+		pendingAuthRequest = request
+		return request.toUri()
+	}
 
 	private fun getCachedUser(): AuthUser? {
 		val userId = userCache.getLong("user_id", -1)
@@ -176,7 +193,7 @@ class OsmAuthRepository constructor(
 	}
 
 	private suspend fun requestUserDetails(accessToken: String): Result<AuthUser> = withContext(Dispatchers.IO) {
-		offerUserDetails(accessToken)
+		openUserConnection(accessToken)
 	}
 
 	private fun offerUserDetails(accessToken: String): Result<AuthUser> {
@@ -217,6 +234,44 @@ class OsmAuthRepository constructor(
 		} finally {
 			// Runs on success, HTTP error and exception alike.
 			connection?.disconnect()
+		}
+	}
+
+	private suspend fun openUserConnection(accessToken: String): Result<AuthUser> {
+		try {
+			val connection = connectionFactory.openConnection(URL(OsmAuthRepository.USER_DETAILS_URL))
+			connection.requestMethod = "GET"
+			connection.setRequestProperty("Authorization", "Bearer $accessToken")
+			connection.setRequestProperty("Accept", "application/json")
+			connection.setRequestProperty("User-Agent", "ASComplete Android 0.3.0")
+			connection.connectTimeout = 15_000
+			connection.readTimeout = 15_000
+
+			val responseCode = connection.responseCode
+			// Any status outside 2xx becomes a failure. The error body is added only when the server
+			// sent one.
+			if (responseCode !in 200..299) {
+				val errorBody = connection.errorStream
+					?.bufferedReader(Charsets.UTF_8)
+					?.use { it.readText() }
+				connection.disconnect()
+				val detail = if (errorBody == null) "" else "\n$errorBody"
+				return Result.failure(IllegalStateException("OSM user request failed: HTTP $responseCode$detail"))
+			}
+
+			val body = connection.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
+			connection.disconnect()
+
+			val root = JSONObject(body)
+			val osmUser = root.getJSONObject("user")
+			val user = AuthUser(
+				id = osmUser.getLong("id"),
+				displayName = osmUser.getString("display_name"),
+				accountCreated = osmUser.optString("account_created").takeIf { it.isNotBlank() },
+			)
+			return Result.success(user)
+		} catch (e: Exception) {
+			return Result.failure(e)
 		}
 	}
 

@@ -160,7 +160,7 @@ class OsmUploadRepositoryImpl(
         } else {
             val error = connection.errorStream?.bufferedReader()?.use { it.readText() }
             connection.disconnect()
-            throw IOException("Failed to create node: HTTP ${connection.responseCode}\n$error")
+            throw IOException("Failed to create node: HTTP ${connection.responseCode}${if (error != null) "\n$error" else ""}")
         }
     }
 
@@ -203,7 +203,7 @@ class OsmUploadRepositoryImpl(
             } else {
                 val error = connection.errorStream?.bufferedReader()?.use { it.readText() }
                 connection.disconnect()
-                Result.failure(IOException("Failed to fetch node: HTTP ${connection.responseCode}\n$error"))
+                Result.failure(IOException("Failed to fetch node: HTTP ${connection.responseCode}${if (error != null) "\n$error" else ""}"))
             }
         } catch (e: Exception) {
             Result.failure(e)
@@ -259,7 +259,7 @@ class OsmUploadRepositoryImpl(
         } else {
             val error = connection.errorStream?.bufferedReader()?.use { it.readText() }
             connection.disconnect()
-            throw IOException("Failed to update node: HTTP ${connection.responseCode}\n$error")
+            throw IOException("Failed to update node: HTTP ${connection.responseCode}${if (error != null) "\n$error" else ""}")
         }
     }
 

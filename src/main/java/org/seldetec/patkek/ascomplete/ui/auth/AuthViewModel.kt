@@ -1,5 +1,6 @@
 package org.seldetec.patkek.ascomplete.ui.auth
 
+import androidx.core.net.toUri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,6 +16,12 @@ class AuthViewModel(
 
     private val _uiState = MutableStateFlow<AuthUiState>(AuthUiState.Loading)
     val uiState: StateFlow<AuthUiState> = _uiState.asStateFlow()
+
+    /**
+     * The authorization page of the login started last by [onAuthClicked]; empty before that.
+     */
+    var authUrl: String = ""
+        private set
 
     init {
         viewModelScope.launch {
@@ -40,5 +47,40 @@ class AuthViewModel(
             // Any failure fetching the user for an authorized stored state ends in logout.
             repository.getCurrentUser().onFailure { repository.logout() }
         }
+    }
+
+    /**
+     * Starts a login: the login WebView opens [authUrl].
+     */
+    fun onAuthClicked() {
+        authUrl = repository.startAuthorization().toString()
+    }
+
+    /**
+     * Takes the redirect the login WebView caught: its code is exchanged for a token and the user
+     * is fetched; a redirect without a code (the user denied access) ends in an error.
+     */
+    fun setVkAccessToken(url: String) {
+        val redirect = url.toUri()
+        val code = redirect.getQueryParameter("code")
+        viewModelScope.launch {
+            if (code != null) completeAuthorization(code)
+            else _uiState.value = AuthUiState.Error(redirect.getQueryParameter("error") ?: "OSM auth failed")
+        }
+    }
+
+    fun logOut() {
+        repository.logout()
+    }
+
+    private suspend fun completeAuthorization(code: String) {
+        // Loading is published before the suspending call, so observers see it while the code is
+        // exchanged.
+        _uiState.value = AuthUiState.Loading
+        _uiState.value = repository.handleAuthorizationCode(code)
+            .fold(
+                onSuccess = { user -> AuthUiState.LoggedIn(user) },
+                onFailure = { error -> AuthUiState.Error(error.message ?: "OSM auth failed") },
+            )
     }
 }

@@ -183,8 +183,8 @@ fun MainScreen(
             Toast.makeText(context, text, if (isLong) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
         }
     }
-    // Pending uploads are tried again when the main screen opens.
-    LaunchedEffect(model) { MainRoutePendingUploadsCheck(model).invoke() }
+    // Pending uploads are tried again when the main screen opens, once the stored ones are read.
+    LaunchedEffect(model, isPositionLoaded) { if (isPositionLoaded) MainRoutePendingUploadsCheck(model).invoke() }
 
     // The stored camera, once loaded; from then on every move is stored and bounds the downloads.
     LaunchedEffect(isPositionLoaded) {

@@ -136,7 +136,7 @@ fun ProfileScreen(
                     modifier = Modifier
                         .padding(paddingValues)
                         .fillMaxSize(),
-                    url = authUrl,
+                    url = vmAuth.authUrl,
                     settings = currentSettings,
                     onResult = { url ->
                         vmAuth.setVkAccessToken(url)

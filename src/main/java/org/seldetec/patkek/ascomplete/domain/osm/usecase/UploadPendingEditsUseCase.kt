@@ -1,8 +1,10 @@
 package org.seldetec.patkek.ascomplete.domain.osm.usecase
 
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.withContext
 import org.seldetec.patkek.ascomplete.R
 import org.seldetec.patkek.ascomplete.data.download.DownloadedArea
 import org.seldetec.patkek.ascomplete.data.download.toStored
@@ -49,7 +51,7 @@ class UploadPendingEditsUseCase(
         val remainingToUpload = pendingList.toMutableList()
         // Two edits with the same comment and the same sources share one changeset, so a batch of
         // 10 edits with one comment opens a single changeset.
-        val changesets = mutableMapOf<String, Long>() // Comment + sources -> OSM Changeset ID
+        val changesets = mutableMapOf<Pair<String, String>, Long>() // Comment + sources -> OSM Changeset ID
 
         // The finally block also runs after every early return below, so changesets opened before
         // an abort still get closed.
@@ -68,7 +70,7 @@ class UploadPendingEditsUseCase(
                 val externalSources = currentEdit.externalSources ?: ""
 
                 // Reuse one changeset per comment and sources
-                val changesetId = changesets.getOrPut(comment + externalSources) {
+                val changesetId = changesets.getOrPut(comment to externalSources) {
                     uploadRepository.openChangeset(comment, externalSources).getOrElse {
                         emit(UploadStepResult.Error(it.localizedMessage ?: "Failed to open changeset for comment: '$comment'"))
                         // This non-local return leaves the whole flow from inside getOrPut, so no
@@ -101,7 +103,9 @@ class UploadPendingEditsUseCase(
                         
                         // A key changed remotely AND locally -> Conflict (unless values are identical)
                         val remoteChanged = remoteTags.filter { (k, v) -> baseTags[k] != v }
-                        val localChanged = localTags.filter { (k, v) -> baseTags[k] != v }
+                        // Keys deleted locally count as changed to null.
+                        val localChanged: Map<String, String?> = localTags.filter { (k, v) -> baseTags[k] != v } +
+                            (baseTags.keys - localTags.keys).associateWith { null }
                         // Example: base {a=1,b=2}, remote {a=1,b=3}, local {a=5,b=3}. Both sides
                         // changed b, but to the same value, so there is no conflict and the merge
                         // gives {a=5,b=3}.
@@ -218,8 +222,8 @@ class UploadPendingEditsUseCase(
                 }
             }
         } finally {
-            // 3. Finalizing Session - close all opened changesets
-            changesets.values.forEach { uploadRepository.closeChangeset(it) }
+            // 3. Finalizing Session - close all opened changesets, also when the upload was cancelled
+            withContext(NonCancellable) { changesets.values.forEach { uploadRepository.closeChangeset(it) } }
         }
     }
 }
