@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import java.io.File
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -30,6 +31,9 @@ class AppStart {
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+
+    @Before
+    fun awaitStart() = compose.awaitStart(app)
 
     @Test
     fun start() {

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -21,6 +22,9 @@ class OnboardingTest {
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+
+    @Before
+    fun awaitStart() = compose.awaitStart(app)
 
     @Test
     fun firstStartShowsTheIntroAndFinishStoresTheChoicesAndOpensTheMap() {

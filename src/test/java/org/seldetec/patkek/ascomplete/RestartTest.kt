@@ -3,6 +3,7 @@ package org.seldetec.patkek.ascomplete
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -16,6 +17,9 @@ class RestartTest {
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+
+    @Before
+    fun awaitStart() = compose.awaitStart(app)
 
     @Test
     fun aStartAfterTheIntroOpensTheMap() {

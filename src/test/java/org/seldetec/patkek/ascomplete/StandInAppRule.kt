@@ -80,6 +80,15 @@ fun ComposeTestRule.tapText(text: String, scroll: Boolean = true) {
     waitForIdle()
 }
 
+/**
+ * Waits for the app's first screen: nothing is composed until the settings have been read, which
+ * happens off the main thread.
+ */
+fun ComposeTestRule.awaitStart(app: StandInAppRule) = eventually {
+    onAllNodesWithContentDescription(app.text(R.string.menu)).fetchSemanticsNodes().isNotEmpty() ||
+        textCount(app.text(R.string.welcome)) > 0
+}
+
 /** How many nodes show [text] right now. */
 fun ComposeTestRule.textCount(text: String): Int = onAllNodesWithText(text).fetchSemanticsNodes().size
 

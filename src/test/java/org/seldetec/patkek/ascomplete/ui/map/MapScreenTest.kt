@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -25,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.seldetec.patkek.ascomplete.MainActivity
 import org.seldetec.patkek.ascomplete.R
 import org.seldetec.patkek.ascomplete.StandInAppRule
+import org.seldetec.patkek.ascomplete.awaitStart
 import org.seldetec.patkek.ascomplete.data.download.StoredArea
 import org.seldetec.patkek.ascomplete.data.osm.OsmData
 import org.seldetec.patkek.ascomplete.data.osm.OsmNode
@@ -47,6 +49,9 @@ class MapScreenTest {
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(app).around(compose)
+
+    @Before
+    fun awaitStart() = compose.awaitStart(app)
 
     private fun tapMapCentre() {
         compose.onRoot().performTouchInput { click(center) }

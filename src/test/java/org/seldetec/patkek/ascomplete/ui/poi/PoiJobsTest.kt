@@ -20,6 +20,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.seldetec.patkek.ascomplete.MainActivity
 import org.seldetec.patkek.ascomplete.R
 import org.seldetec.patkek.ascomplete.StandInAppRule
+import org.seldetec.patkek.ascomplete.awaitStart
 import org.seldetec.patkek.ascomplete.eventually
 import org.seldetec.patkek.ascomplete.data.download.StoredArea
 import org.seldetec.patkek.ascomplete.data.osm.OsmData
@@ -57,6 +59,9 @@ class PoiJobsTest {
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(app).around(composeRule)
+
+    @Before
+    fun awaitStart() = composeRule.awaitStart(app)
 
     private fun settings(): Settings = app.stored()
 
