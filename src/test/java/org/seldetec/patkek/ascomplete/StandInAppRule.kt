@@ -1,6 +1,8 @@
 package org.seldetec.patkek.ascomplete
 
 import android.content.Context
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -8,6 +10,10 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import java.nio.file.Paths
@@ -87,6 +93,12 @@ fun ComposeTestRule.tapText(text: String, scroll: Boolean = true) {
 fun ComposeTestRule.awaitStart(app: StandInAppRule) = eventually {
     onAllNodesWithContentDescription(app.text(R.string.menu)).fetchSemanticsNodes().isNotEmpty() ||
         textCount(app.text(R.string.welcome)) > 0
+}
+
+/** Taps the map's centre, or [dy] above it (where a POI's top quest marker is drawn). */
+fun ComposeTestRule.tapMapCentre(dy: Dp = 0.dp) {
+    onRoot().performTouchInput { click(center - Offset(0f, dy.toPx())) }
+    waitForIdle()
 }
 
 /** How many nodes show [text] right now. */

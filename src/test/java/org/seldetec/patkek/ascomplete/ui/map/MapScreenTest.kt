@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -27,6 +26,7 @@ import org.seldetec.patkek.ascomplete.MainActivity
 import org.seldetec.patkek.ascomplete.R
 import org.seldetec.patkek.ascomplete.StandInAppRule
 import org.seldetec.patkek.ascomplete.awaitStart
+import org.seldetec.patkek.ascomplete.tapMapCentre
 import org.seldetec.patkek.ascomplete.data.download.StoredArea
 import org.seldetec.patkek.ascomplete.data.osm.OsmData
 import org.seldetec.patkek.ascomplete.data.osm.OsmNode
@@ -53,17 +53,12 @@ class MapScreenTest {
     @Before
     fun awaitStart() = compose.awaitStart(app)
 
-    private fun tapMapCentre() {
-        compose.onRoot().performTouchInput { click(center) }
-        compose.waitForIdle()
-    }
-
     @Test
     fun theStoredCameraComesBackAndAMoveIsStored() {
         compose.onNodeWithContentDescription(app.text(R.string.menu)).assertExists()
         compose.onNodeWithContentDescription(app.text(R.string.add_poi_menu)).assertExists()
         // The stored camera looks at the POI: a tap on the centre opens its popup.
-        tapMapCentre()
+        compose.tapMapCentre()
         compose.onNodeWithText(app.text(R.string.edit_tags)).assertExists()
 
         compose.onRoot().performTouchInput { swipeLeft() }
@@ -97,7 +92,7 @@ class MapScreenTest {
         })
         compose.eventually { compose.onAllNodesWithContentDescription(LocationStatus.ON.name).fetchSemanticsNodes().size == 1 }
         // Following the user brings the POI at the user's location back to the centre.
-        tapMapCentre()
+        compose.tapMapCentre()
         compose.onNodeWithText(app.text(R.string.edit_tags)).assertExists()
     }
 

@@ -1,7 +1,6 @@
 package org.seldetec.patkek.ascomplete.ui.poi
 
 import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
@@ -12,12 +11,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -32,6 +27,7 @@ import org.seldetec.patkek.ascomplete.MainActivity
 import org.seldetec.patkek.ascomplete.R
 import org.seldetec.patkek.ascomplete.StandInAppRule
 import org.seldetec.patkek.ascomplete.awaitStart
+import org.seldetec.patkek.ascomplete.tapMapCentre
 import org.seldetec.patkek.ascomplete.eventually
 import org.seldetec.patkek.ascomplete.data.download.StoredArea
 import org.seldetec.patkek.ascomplete.data.osm.OsmData
@@ -67,13 +63,8 @@ class PoiJobsTest {
 
     private fun string(id: Int) = app.text(id)
 
-    /** Taps the map's centre, where the POI is, or [dy] above it, where its top quest marker is. */
-    private fun tapMapCentre(dy: Dp = 0.dp) {
-        composeRule.onRoot().performTouchInput { click(center - Offset(0f, dy.toPx())) }
-        composeRule.waitForIdle()
-    }
-
-    private fun tapQuestMarker() = tapMapCentre(24.dp)
+    /** The POI sits at the map's centre, its top quest marker above it. */
+    private fun tapQuestMarker() = composeRule.tapMapCentre(24.dp)
 
     private fun waitForPendingEdits(count: Int) =
         composeRule.eventually { settings().pendingUploads.size == count }
@@ -135,7 +126,7 @@ class PoiJobsTest {
 
     @Test
     fun editTagsOfPoi() {
-        tapMapCentre()
+        composeRule.tapMapCentre()
         composeRule.onNodeWithText(string(R.string.edit_tags)).performClick()
         composeRule.onNodeWithText(string(R.string.add_tag)).performClick()
         fillLastRow("name", "Gate")
