@@ -238,8 +238,9 @@ class OsmAuthRepository constructor(
 	}
 
 	private suspend fun openUserConnection(accessToken: String): Result<AuthUser> {
+		var connection: HttpURLConnection? = null
 		try {
-			val connection = connectionFactory.openConnection(URL(OsmAuthRepository.USER_DETAILS_URL))
+			connection = connectionFactory.openConnection(URL(OsmAuthRepository.USER_DETAILS_URL))
 			connection.requestMethod = "GET"
 			connection.setRequestProperty("Authorization", "Bearer $accessToken")
 			connection.setRequestProperty("Accept", "application/json")
@@ -271,6 +272,8 @@ class OsmAuthRepository constructor(
 			)
 			return Result.success(user)
 		} catch (e: Exception) {
+			// A timeout or read error skips the disconnects above.
+			connection?.disconnect()
 			return Result.failure(e)
 		}
 	}

@@ -165,9 +165,10 @@ class OsmUploadRepositoryImpl(
     }
 
     suspend fun fetchNode(nodeId: Long): Result<OsmNode> = withContext(Dispatchers.IO) {
+        var connection: HttpURLConnection? = null
         try {
             val url = URL("$baseUrl/node/$nodeId")
-            val connection = connectionFactory.openConnection(url) as HttpURLConnection
+            connection = connectionFactory.openConnection(url) as HttpURLConnection
             // This read is sent without a token; setupConnection is not called here.
             connection.requestMethod = "GET"
 
@@ -206,6 +207,8 @@ class OsmUploadRepositoryImpl(
                 Result.failure(IOException("Failed to fetch node: HTTP ${connection.responseCode}${if (error != null) "\n$error" else ""}"))
             }
         } catch (e: Exception) {
+            // A malformed document or attribute fails mid-read; the connection is released here.
+            connection?.disconnect()
             Result.failure(e)
         }
     }
