@@ -5,6 +5,9 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -15,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import org.seldetec.patkek.ascomplete.data.osm.OsmNode
 import org.seldetec.patkek.ascomplete.domain.osm.PendingOsmEdit
+import org.seldetec.patkek.ascomplete.ui.main.retryPendingUploads
+import org.seldetec.patkek.ascomplete.ui.map.MapViewModel
 
 /** The map's message of an upload tried without a login. */
 private fun ComposeTestRule.notAuthorizedShown(app: StandInAppRule) =
@@ -78,6 +83,25 @@ class UploadTest {
         // Each step was told on the map.
         assertTrue(ShadowToast.showedToast(app.context.getString(R.string.uploaded_new_poi_id_with_description, created.toString())))
         assertTrue(ShadowToast.showedToast(app.context.getString(R.string.updated_poi_with_description, "3000003")))
+    }
+
+    @Test
+    fun aSecondRetryDuringAnUploadSendsNothing() {
+        compose.notAuthorizedShown(app)
+        compose.logIn(app)
+        val model = ViewModelProvider(compose.activity)[MapViewModel::class.java]
+        compose.eventually { model.pendingUploads.value.size == 2 }
+
+        // As when the map opens twice in a row (and takes the model's messages): the second retry
+        // finds the upload running.
+        compose.runOnUiThread {
+            model.viewModelScope.launch { model.uiEvent.collect {} }
+            repeat(2) { retryPendingUploads(model, model.pendingUploads.value) }
+        }
+        compose.eventually(15_000) {
+            app.stored().pendingUploads.isEmpty() && app.server.changesetIds().none { app.server.isChangesetOpen(it) }
+        }
+        assertEquals(1, app.server.createdNodeIds().size)
     }
 
     @Test

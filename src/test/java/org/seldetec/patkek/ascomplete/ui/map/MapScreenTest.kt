@@ -1,9 +1,13 @@
 package org.seldetec.patkek.ascomplete.ui.map
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -13,6 +17,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -22,6 +27,7 @@ import org.maplibre.spatialk.geojson.BoundingBox
 import org.maplibre.spatialk.geojson.Position
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.seldetec.patkek.ascomplete.MainActivity
 import org.seldetec.patkek.ascomplete.R
 import org.seldetec.patkek.ascomplete.StandInAppRule
@@ -75,6 +81,7 @@ class MapScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theLocationButtonFollowsTheUser() {
         val context = compose.activity
         shadowOf(context.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -91,6 +98,16 @@ class MapScreenTest {
             time = System.currentTimeMillis()
         })
         compose.eventually { compose.onAllNodesWithContentDescription(LocationStatus.ON.name).fetchSemanticsNodes().size == 1 }
+        // Found, the icon no longer pulses: it is drawn in its full tint.
+        val tint = lightColorScheme().onPrimaryContainer
+        val icon = compose.onNodeWithContentDescription(LocationStatus.ON.name).fetchSemanticsNode().boundsInWindow
+        val window = context.window.decorView
+        val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+        window.draw(Canvas(bitmap))
+        assertTrue((icon.left.toInt() until icon.right.toInt()).any { x -> (icon.top.toInt() until icon.bottom.toInt()).any { y ->
+            val pixel = Color(bitmap.getPixel(x, y))
+            Math.abs(pixel.red - tint.red) + Math.abs(pixel.green - tint.green) + Math.abs(pixel.blue - tint.blue) < 0.1f
+        } })
         // Following the user brings the POI at the user's location back to the centre.
         compose.tapMapCentre()
         compose.onNodeWithText(app.text(R.string.edit_tags)).assertExists()

@@ -99,11 +99,12 @@ class PoiJobsTest {
     fun directionQuestStoresCameraDirection() {
         // The direction quest goes first: it has the highest priority.
         tapQuestMarker()
-        composeRule.onNodeWithText(string(R.string.prompt_direction)).performTextInput("NE")
+        composeRule.onNodeWithText(string(R.string.prompt_direction)).performTextInput("NNE")
         composeRule.onNodeWithText("Confirm").performClick()
 
         waitForPendingEdits(1)
-        assertEquals("45", settings().pendingUploads.single().editedNode.tags?.get("camera:direction"))
+        // 22.5 degrees, stored in whole degrees.
+        assertEquals("23", settings().pendingUploads.single().editedNode.tags?.get("camera:direction"))
     }
 
     @Test

@@ -125,7 +125,8 @@ fun AttributionControls(
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.Bottom
     ) {
-        // Box stacks its children, so the info button is drawn over the attribution text.
+        // Box stacks its children, so the info button is drawn over the 48dp square that the
+        // attribution card keeps free at its start, beside the text.
         Box(contentAlignment = Alignment.CenterStart) {
             androidx.compose.animation.AnimatedVisibility(
                 visible = showAttribution,
@@ -145,8 +146,7 @@ fun AttributionControls(
         }
 
         // The alpha pulses between 0.3 and 1 every 600ms each way, and the rotation restarts every
-        // 1200ms. Both run whenever this composable is shown; locationStatus only feeds the
-        // content description.
+        // 1200ms. Both show only while the location is loading.
         val transition = rememberInfiniteTransition(label = "gps_loading_transition")
         val gpsAlpha by transition.animateFloat(
             initialValue = 0.3f,
@@ -176,8 +176,10 @@ fun AttributionControls(
                 imageVector = Icons.Default.LocationOn,
                 contentDescription = locationStatus.name,
                 modifier = Modifier.graphicsLayer {
-                    alpha = gpsAlpha
-                    rotationZ = gpsRotation
+                    if (locationStatus == LocationStatus.LOADING) {
+                        alpha = gpsAlpha
+                        rotationZ = gpsRotation
+                    }
                 }
             )
         }
@@ -484,9 +486,8 @@ fun TopMenu(
             text = {
                 Column {
                     Text(stringResource(id = R.string.download_data_in_current_view))
-                    // The hint shows at zoom 14.0 and below, and the item is enabled at 14.0 and
-                    // above. At exactly 14.0 both apply.
-                    if (currentZoom <= 14.0) {
+                    // The hint shows below zoom 14.0, where the item is disabled.
+                    if (currentZoom < 14.0) {
                         Text(
                             text = stringResource(id = R.string.zoom_in_further_to_download),
                             style = MaterialTheme.typography.labelSmall
@@ -494,7 +495,7 @@ fun TopMenu(
                     }
                 }
             },
-            onClick = onShowViaProxy,
+            onClick = onDownload,
             leadingIcon = { Icon(Icons.Default.Place, contentDescription = null) },
             enabled = currentZoom >= 14.0
         )

@@ -134,9 +134,10 @@ fun BottomQuestDialog(
                         .fillMaxWidth(1f)
                         .heightIn(max = with(density) { (initialHeightPx + extraHeightPx.floatValue).toDp() })
                         .nestedScroll(nestedScrollConnection)
-                        .pointerInput(Unit) {
+                        .pointerInput(initialHeightPx, maxExtraHeightPx) {
                             // Lets drags on the card itself resize it, not just scrolls coming
-                            // from the content.
+                            // from the content. Rebuilt with the height limits, like the
+                            // connection above.
                             ExtraHeightDragHandler(
                                 maxExpandHeightPx = maxExtraHeightPx,
                                 initialHeightPx = initialHeightPx,
