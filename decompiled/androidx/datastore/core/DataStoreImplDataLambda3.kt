@@ -93,10 +93,11 @@ class `DataStoreImpl$data$1$3` : SuspendLambda, Function2<Any?, Any?, Any?> {
         // up.
         if (animationJob.get() != null) {
           started = false
+          job.cancel()
           break
         }
       }
-      // false means another job already holds the slot and this job was not stored in it.
+      // false means another job already holds the slot; this job was cancelled, not stored.
       started
     }
     2 -> {

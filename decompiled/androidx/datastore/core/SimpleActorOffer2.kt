@@ -97,8 +97,9 @@ private suspend fun OsmAuthRepository.openUriConnection(uri: Uri): HttpURLConnec
     connectionFactory.openConnection(URL(uri.toString()))
 
 private suspend fun OsmAuthRepository.openUserConnection(accessToken: String): Result<AuthUser> {
+    var connection: HttpURLConnection? = null
     try {
-        val connection = connectionFactory.openConnection(URL(OsmAuthRepository.USER_DETAILS_URL))
+        connection = connectionFactory.openConnection(URL(OsmAuthRepository.USER_DETAILS_URL))
         connection.requestMethod = "GET"
         connection.setRequestProperty("Authorization", "Bearer $accessToken")
         connection.setRequestProperty("Accept", "application/json")
@@ -130,6 +131,8 @@ private suspend fun OsmAuthRepository.openUserConnection(accessToken: String): R
         )
         return Result.success(user)
     } catch (e: Exception) {
+        // A timeout or read error skips the disconnects above.
+        connection?.disconnect()
         return Result.failure(e)
     }
 }

@@ -80,8 +80,8 @@ class MaplibreMapLambda6(
                 val map = androidMapAdapter.map
                 val transform: Transform = map.transform
                 val uiSettings: UiSettings = map.uiSettings
-                // The minimum zoom is always zero here; only the upper bound comes from the range.
-                transform.setMinZoom(0.0)
+                // Both zoom bounds come from the range.
+                transform.setMinZoom(closedFloatRange.start.toDouble())
                 transform.setMaxZoom(closedFloatRange.endInclusive.toDouble())
                 // Pitch bounds may be any Number and are converted through Float. A Double bound
                 // therefore keeps only float precision.
