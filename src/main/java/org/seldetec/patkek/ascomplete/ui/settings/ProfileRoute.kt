@@ -122,8 +122,8 @@ fun ProfileScreen(
             authInProgress = false
         })
         Scaffold(topBar = {
-            poiDropDownMenu(
-                passTubularity = {
+            ProxyStatusTopBar(
+                onBack = {
                     authInProgress = false
                 },
                 userSettings = viewState,
@@ -150,7 +150,7 @@ fun ProfileScreen(
         }
     } else {
         Scaffold(topBar = {
-            authButtonProfile(onBackClick = onBack)
+            ProfileTopBar(onBackClick = onBack)
         }) { paddingValues ->
             profileStatusIndicator(
                 uiState = uiState,

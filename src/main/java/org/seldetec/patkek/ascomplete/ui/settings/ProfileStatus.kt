@@ -27,7 +27,7 @@ import org.seldetec.patkek.ascomplete.ui.settings.components.BackIconButton
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun authButtonProfile(onBackClick: () -> Unit) {
+fun ProfileTopBar(onBackClick: () -> Unit) {
     TopAppBar(
         title = { Text(stringResource(R.string.openstreetmap_profile), maxLines = 1, overflow = TextOverflow.Ellipsis) },
         navigationIcon = { BackIconButton(onBackClick) },

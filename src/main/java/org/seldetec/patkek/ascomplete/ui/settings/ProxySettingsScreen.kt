@@ -46,7 +46,7 @@ fun ProxySettingsRoute(
     vmSettings: SettingsViewModel = hiltViewModel()
 ) {
     val settings by vmSettings.settings.collectAsStateWithLifecycle()
-    val isChecking by vmSettings.proxyIpStatus.collectAsStateWithLifecycle()
+    val proxyIpStatus by vmSettings.proxyIpStatus.collectAsStateWithLifecycle()
     // Early return from the composable, so nothing is emitted while settings are null.
     val userSettings = settings ?: return // Не отображаем ничего, пока настройки не загрузятся
     val onCheckProxy = remember(vmSettings) { { vmSettings.checkProxyIp() } }
@@ -56,7 +56,7 @@ fun ProxySettingsRoute(
 
     ProxySettingsScreen(
         userSettings = userSettings,
-        isChecking = isChecking,
+        proxyIpStatus = proxyIpStatus,
         checkProxy = onCheckProxy,
         onSettingsChange = onSettingChanged,
         onBack = onBack
@@ -66,7 +66,7 @@ fun ProxySettingsRoute(
 @Composable
 fun ProxySettingsScreen(
     userSettings: Settings,
-    isChecking: ProxyIpStatus,
+    proxyIpStatus: ProxyIpStatus,
     checkProxy: () -> Unit,
     onSettingsChange: (Settings) -> Unit,
     onBack: () -> Unit
@@ -86,19 +86,19 @@ fun ProxySettingsScreen(
 
     // 3. Скелет экрана с верхней и нижней панелями
     Scaffold(
-        // TopBar задаём через готовую poiDropDownMenu
+        // TopBar задаём через готовую ProxyStatusTopBar
         topBar = {
-            poiDropDownMenu(
+            ProxyStatusTopBar(
                 userSettings = userSettings,
-                proxyIpStatus = isChecking,
+                proxyIpStatus = proxyIpStatus,
                 checkProxy = checkProxy,
-                passTubularity = onBack,
+                onBack = onBack,
                 title = stringResource(R.string.proxy_settings)
             )
         },
 
         content = { padding ->
-            PxSetScrContent(
+            ProxySettingsContent(
                 modifier = Modifier.padding(padding),
                 useProxy = isUseProxyChecked.value,
                 proxyType = currentProxyType.value,
@@ -134,7 +134,7 @@ fun ProxySettingsScreen(
  * and reports each edit through the setter of the same name; nothing is stored here.
  */
 @Composable
-fun PxSetScrContent(
+fun ProxySettingsContent(
     modifier: Modifier,
     useProxy: Boolean,
     proxyType: Proxy.Type,
@@ -196,15 +196,15 @@ fun PxSetScrContent(
 }
 
 /**
- * Top bar of the proxy and profile screens: Back through [passTubularity], and, while
+ * Top bar of the proxy and profile screens: Back through [onBack], and, while
  * [Settings.displayProxyStatus] is on, the outbound address, country and city as the IP service
  * sees them. With [Settings.fetchProxyStatus] on the address is checked as soon as the bar shows
  * and again after each proxy change; a tap on the status checks it again.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun poiDropDownMenu(
-    passTubularity: () -> Unit,
+fun ProxyStatusTopBar(
+    onBack: () -> Unit,
     userSettings: Settings?,
     proxyIpStatus: ProxyIpStatus,
     checkProxy: () -> Unit,
@@ -218,7 +218,7 @@ fun poiDropDownMenu(
     }
     TopAppBar(
         title = { Text(title, maxLines = 1, overflow = TextOverflow.Ellipsis) },
-        navigationIcon = { BackIconButton(passTubularity) },
+        navigationIcon = { BackIconButton(onBack) },
         actions = {
             if (displayStatus) {
                 ProxyStatusAction(proxyIpStatus, checkProxy)

@@ -77,7 +77,7 @@ fun SettingsScreenContent (
             settings.displayProxyStatus,
             stringResource(R.string.settings_display_proxy_information),
             stringResource(R.string.settings_display_proxy_information_description),
-            description_active = false
+            descriptionActive = false
         ) {
             // Each toggle inverts its flag relative to the settings this composition received.
             updateSettings(settings.copy(displayProxyStatus = !settings.displayProxyStatus))
@@ -86,7 +86,7 @@ fun SettingsScreenContent (
             settings.fetchProxyStatus,
             stringResource(R.string.settings_fetch_proxy_information),
             stringResource(R.string.settings_fetch_proxy_information_description, stringResource(R.string.proxy_info_provider_ident_me)),
-            description_active = settings.displayProxyStatus
+            descriptionActive = settings.displayProxyStatus
         ) {
             updateSettings(settings.copy(fetchProxyStatus = !settings.fetchProxyStatus))
         }

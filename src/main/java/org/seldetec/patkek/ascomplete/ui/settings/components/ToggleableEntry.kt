@@ -15,7 +15,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 
 /**
- * An entry with a switch; tapping anywhere on it calls [onToggle]. While [description_active] is
+ * An entry with a switch; tapping anywhere on it calls [onToggle]. While [descriptionActive] is
  * false the description is drawn dimmed, as a note that does not apply right now.
  */
 @Composable
@@ -23,7 +23,7 @@ fun ToggleableEntry(
     checked: Boolean,
     title: String,
     description: String,
-    description_active: Boolean = true,
+    descriptionActive: Boolean = true,
     onToggle: () -> Unit,
 ) {
     Row(
@@ -39,7 +39,7 @@ fun ToggleableEntry(
                 description,
                 style = MaterialTheme.typography.bodyMedium,
                 color = MaterialTheme.colorScheme.onSurfaceVariant
-                    .copy(alpha = if (description_active) 1f else 0.38f),
+                    .copy(alpha = if (descriptionActive) 1f else 0.38f),
             )
         }
         // The row handles the toggle, so the switch itself only shows the state.
