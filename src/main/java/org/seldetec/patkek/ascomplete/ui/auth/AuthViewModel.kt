@@ -60,7 +60,7 @@ class AuthViewModel(
      * Takes the redirect the login WebView caught: its code is exchanged for a token and the user
      * is fetched; a redirect without a code (the user denied access) ends in an error.
      */
-    fun setVkAccessToken(url: String) {
+    fun onAuthRedirect(url: String) {
         val redirect = url.toUri()
         val code = redirect.getQueryParameter("code")
         viewModelScope.launch {

@@ -139,7 +139,7 @@ fun ProfileScreen(
                     url = vmAuth.authUrl,
                     settings = currentSettings,
                     onResult = { url ->
-                        vmAuth.setVkAccessToken(url)
+                        vmAuth.onAuthRedirect(url)
                         authInProgress = false
                     },
                     onBack = {
