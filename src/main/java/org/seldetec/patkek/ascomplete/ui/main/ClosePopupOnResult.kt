@@ -8,7 +8,7 @@ import org.maplibre.spatialk.geojson.Position
 
 /** Closes all popups; when invoked with true it also clears [commentDialogOpen] if it is set. */
 internal class ClosePopupOnResult(
-    private val showFilters: MutableState<Boolean>,
+    private val showAttribution: MutableState<Boolean>,
     private val showTagList: MutableState<Boolean>,
     private val showLayerMenu: MutableState<Boolean>,
     private val popupsVisible: MutableState<Boolean>,
@@ -27,7 +27,7 @@ internal class ClosePopupOnResult(
         val committed = v as Boolean
         // Popups close whether or not the result was committed.
         dismissPopups(
-            showFilters, showTagList, showLayerMenu, popupsVisible,
+            showAttribution, showTagList, showLayerMenu, popupsVisible,
             selectedPoi, showPoiSheet, tagDialog, selectedQuest,
             editedPosition, editedPoi, editInProgress,
         )

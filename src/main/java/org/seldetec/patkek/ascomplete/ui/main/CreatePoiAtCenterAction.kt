@@ -18,7 +18,7 @@ internal class CreatePoiAtCenterAction(
     private val context: Context,
     private val message: String,
     private val showTagList: MutableState<Boolean>,
-    private val showFilters: MutableState<Boolean>,
+    private val showAttribution: MutableState<Boolean>,
     private val showLayerMenu: MutableState<Boolean>,
     private val popupsVisible: MutableState<Boolean>,
     private val selectedPoi: MutableState<SelectedPoi?>,
@@ -37,7 +37,7 @@ internal class CreatePoiAtCenterAction(
         // and opens the create dialog.
         if (!showTagList.value) {
             dismissPopups(
-                showFilters, showTagList, showLayerMenu, popupsVisible,
+                showAttribution, showTagList, showLayerMenu, popupsVisible,
                 selectedPoi, showPoiSheet, tagDialog, selectedQuest,
                 editedPosition, editedPoi, editInProgress,
             )

@@ -9,7 +9,7 @@ import org.maplibre.spatialk.geojson.Position
 /** Dismisses all popups (per [dismissPopups]) and then runs [then]. */
 internal class DismissPopupsThen(
     private val then: () -> Unit,
-    private val showFilters: MutableState<Boolean>,
+    private val showAttribution: MutableState<Boolean>,
     private val showTagList: MutableState<Boolean>,
     private val showLayerMenu: MutableState<Boolean>,
     private val popupsVisible: MutableState<Boolean>,
@@ -24,7 +24,7 @@ internal class DismissPopupsThen(
     override fun invoke() {
         // Closing runs first, so anything [then] opens is not closed again by this action.
         dismissPopups(
-            showFilters, showTagList, showLayerMenu, popupsVisible,
+            showAttribution, showTagList, showLayerMenu, popupsVisible,
             selectedPoi, showPoiSheet, tagDialog, selectedQuest,
             editedPosition, editedPoi, editInProgress,
         )

@@ -80,7 +80,7 @@ fun MainRoute(navController: NavController) {
  * null, the dialog CLOSED.
  */
 internal fun dismissPopups(
-    showFilters: MutableState<Boolean>,
+    showAttribution: MutableState<Boolean>,
     showTagList: MutableState<Boolean>,
     showLayerMenu: MutableState<Boolean>,
     popupsVisible: MutableState<Boolean>,
@@ -92,7 +92,7 @@ internal fun dismissPopups(
     editedPoi: MutableState<PendingOsmEdit?>,
     editInProgress: MutableState<Boolean>,
 ) {
-    showFilters.value = false
+    showAttribution.value = false
     showTagList.value = false
     showLayerMenu.value = false
     popupsVisible.value = false

@@ -14,7 +14,7 @@ import org.maplibre.spatialk.geojson.Position
 internal class MapCameraAction(
     private val subject: Any,
     private val onViewport: (Any?) -> Unit,
-    private val showFilters: MutableState<Boolean>,
+    private val showAttribution: MutableState<Boolean>,
     private val showTagList: MutableState<Boolean>,
     private val showLayerMenu: MutableState<Boolean>,
     private val popupsVisible: MutableState<Boolean>,
@@ -30,7 +30,7 @@ internal class MapCameraAction(
     override fun invoke() {
         // Popups are closed in both modes, even when there are no bounds to pass on.
         dismissPopups(
-            showFilters, showTagList, showLayerMenu, popupsVisible,
+            showAttribution, showTagList, showLayerMenu, popupsVisible,
             selectedPoi, showPoiSheet, tagDialog, selectedQuest,
             editedPosition, editedPoi, editInProgress,
         )

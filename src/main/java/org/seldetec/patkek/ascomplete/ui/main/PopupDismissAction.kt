@@ -8,7 +8,7 @@ import org.maplibre.spatialk.geojson.Position
 
 /** Closes all popups; with [kind] 0 it also toggles the layer menu. */
 internal class PopupDismissAction(
-    private val showFilters: MutableState<Boolean>,
+    private val showAttribution: MutableState<Boolean>,
     private val showTagList: MutableState<Boolean>,
     private val showLayerMenu: MutableState<Boolean>,
     private val popupsVisible: MutableState<Boolean>,
@@ -25,7 +25,7 @@ internal class PopupDismissAction(
         // Read before closing, which resets it, so the toggle below can also close the menu.
         val layerMenuWasOpen = showLayerMenu.value
         dismissPopups(
-            showFilters, showTagList, showLayerMenu, popupsVisible,
+            showAttribution, showTagList, showLayerMenu, popupsVisible,
             selectedPoi, showPoiSheet, tagDialog, selectedQuest,
             editedPosition, editedPoi, editInProgress,
         )

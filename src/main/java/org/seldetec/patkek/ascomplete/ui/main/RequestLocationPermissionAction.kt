@@ -17,7 +17,7 @@ internal class RequestLocationPermissionAction(
     private val context: Context,
     private val onPermissionGranted: () -> Unit,
     private val launcher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
-    private val showFilters: MutableState<Boolean>,
+    private val showAttribution: MutableState<Boolean>,
     private val showTagList: MutableState<Boolean>,
     private val showLayerMenu: MutableState<Boolean>,
     private val popupsVisible: MutableState<Boolean>,
@@ -34,7 +34,7 @@ internal class RequestLocationPermissionAction(
         // Popups close before the permission check, whether the request dialog is then shown or
         // not.
         dismissPopups(
-            showFilters, showTagList, showLayerMenu, popupsVisible,
+            showAttribution, showTagList, showLayerMenu, popupsVisible,
             selectedPoi, showPoiSheet, tagDialog, selectedQuest,
             editedPosition, editedPoi, editInProgress,
         )

@@ -20,7 +20,7 @@ internal class SavePoiAction(
     private val centerLatitude: MutableDoubleState,
     private val centerLongitude: MutableDoubleState,
     private val selectedPoi: MutableState<SelectedPoi?>,
-    private val showFilters: MutableState<Boolean>,
+    private val showAttribution: MutableState<Boolean>,
     private val showTagList: MutableState<Boolean>,
     private val showLayerMenu: MutableState<Boolean>,
     private val popupsVisible: MutableState<Boolean>,
@@ -46,7 +46,7 @@ internal class SavePoiAction(
         Toast.makeText(context, "Saved POI locally with ${tags.size} tags", Toast.LENGTH_SHORT).show()
         // Closing comes last, so [onSavePoi] and the toast still see the dialog state as it was.
         dismissPopups(
-            showFilters, showTagList, showLayerMenu, popupsVisible,
+            showAttribution, showTagList, showLayerMenu, popupsVisible,
             selectedPoi, showPoiSheet, tagDialog, selectedQuest,
             editedPosition, editedPoi, editInProgress,
         )

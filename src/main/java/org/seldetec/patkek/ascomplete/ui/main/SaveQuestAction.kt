@@ -20,7 +20,7 @@ internal class SaveQuestAction(
     private val centerLatitude: MutableDoubleState,
     private val centerLongitude: MutableDoubleState,
     private val selectedPoi: MutableState<SelectedPoi?>,
-    private val showFilters: MutableState<Boolean>,
+    private val showAttribution: MutableState<Boolean>,
     private val showTagList: MutableState<Boolean>,
     private val showLayerMenu: MutableState<Boolean>,
     private val popupsVisible: MutableState<Boolean>,
@@ -46,7 +46,7 @@ internal class SaveQuestAction(
         Toast.makeText(context, "Saved quest locally", Toast.LENGTH_SHORT).show()
         // Closing comes last, so selectedPoi is read while it still holds the dialog's POI.
         dismissPopups(
-            showFilters, showTagList, showLayerMenu, popupsVisible,
+            showAttribution, showTagList, showLayerMenu, popupsVisible,
             selectedPoi, showPoiSheet, tagDialog, selectedQuest,
             editedPosition, editedPoi, editInProgress,
         )

@@ -8,7 +8,7 @@ import org.maplibre.spatialk.geojson.Position
 
 /** Selects a POI: closes popups, sets the selected POI and reveals the POI info sheet. */
 internal class SelectPoiAction(
-    private val showFilters: MutableState<Boolean>,
+    private val showAttribution: MutableState<Boolean>,
     private val showTagList: MutableState<Boolean>,
     private val showLayerMenu: MutableState<Boolean>,
     private val popupsVisible: MutableState<Boolean>,
@@ -24,7 +24,7 @@ internal class SelectPoiAction(
         // Cast first, so a wrong type throws before the current popups are closed.
         val poi = v as SelectedPoi
         dismissPopups(
-            showFilters, showTagList, showLayerMenu, popupsVisible,
+            showAttribution, showTagList, showLayerMenu, popupsVisible,
             selectedPoi, showPoiSheet, tagDialog, selectedQuest,
             editedPosition, editedPoi, editInProgress,
         )

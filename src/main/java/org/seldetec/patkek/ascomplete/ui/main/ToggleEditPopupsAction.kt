@@ -12,7 +12,7 @@ import org.maplibre.spatialk.geojson.Position
 internal class ToggleEditPopupsAction(
     private val edits: List<PendingOsmEdit>,
     private val popupsVisible: MutableState<Boolean>,
-    private val showFilters: MutableState<Boolean>,
+    private val showAttribution: MutableState<Boolean>,
     private val showTagList: MutableState<Boolean>,
     private val showLayerMenu: MutableState<Boolean>,
     private val selectedPoi: MutableState<SelectedPoi?>,
@@ -34,7 +34,7 @@ internal class ToggleEditPopupsAction(
             // Closing goes through dismissPopups, which is also handed the edit focus states, so
             // they can be reset along with the popups.
             dismissPopups(
-                showFilters,
+                showAttribution,
                 showTagList,
                 showLayerMenu,
                 popupsVisible,
@@ -47,7 +47,7 @@ internal class ToggleEditPopupsAction(
                 editInProgress
             )
         } else {
-            showFilters.value = false
+            showAttribution.value = false
             showTagList.value = false
             showLayerMenu.value = false
             selectedPoi.value = null
