@@ -245,7 +245,7 @@ fun PendingEditsDrawer(
         enter = slideInVertically(initialOffsetY = { it }),
         exit = slideOutVertically(targetOffsetY = { it })
     ) {
-        PendingEditsDrawerLambda5(edits, selectedEdit, onRevertClick, onEditClick, 0)
+        PendingEditsDrawerContent(edits, selectedEdit, onRevertClick, onEditClick, 0)
     }
 }
 

@@ -20,7 +20,7 @@ import org.seldetec.patkek.ascomplete.domain.osm.PendingOsmEdit
  * Kind 0 draws the drawer card, kind 1 draws the list of pending edits inside it.
  */
 @Composable
-internal fun PendingEditsDrawerLambda5(
+internal fun PendingEditsDrawerContent(
     items: List<PendingOsmEdit>,
     selectedEditForFocus: PendingOsmEdit?,
     onRevertClick: (PendingOsmEdit) -> Unit,
@@ -43,7 +43,7 @@ internal fun PendingEditsDrawerLambda5(
             colors = colors,
             elevation = elevation,
             content = {
-                PendingEditsDrawerLambda5(items, selectedEditForFocus, onRevertClick, onEditClick, 1)
+                PendingEditsDrawerContent(items, selectedEditForFocus, onRevertClick, onEditClick, 1)
             }
         )
     } else {

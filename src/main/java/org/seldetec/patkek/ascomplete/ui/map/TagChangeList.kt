@@ -24,7 +24,7 @@ import org.seldetec.patkek.ascomplete.ui.main.components.TagChangeRow
  * placeholder text when none have been recorded.
  */
 @Composable
-internal fun DownloadedAreaDrawerLambda(changes: List<TagChange>) {
+internal fun TagChangeList(changes: List<TagChange>) {
     // Capping the height before verticalScroll bounds the scroll viewport at 280dp, so longer
     // change lists scroll inside it instead of making the column taller.
     Column(
