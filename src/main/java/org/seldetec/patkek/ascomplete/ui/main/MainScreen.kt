@@ -286,7 +286,7 @@ fun MainScreen(
                         modifier = Modifier,
                         currentZoom = cameraPosition.value.zoom,
                         showRevert = pendingUploads.isNotEmpty(),
-                        showDownload = settings?.displayProxyStatus == true,
+                        showProxyStatus = settings?.displayProxyStatus == true,
                         proxyStatus = proxyStatus,
                         usingProxy = settings?.useProxy == true,
                         onDismiss = PopupDismissAction(showAttribution, showTagList, showLayerMenu, popupsVisible, selectedPoi, showPoiSheet, tagDialog, selectedQuest, editedPosition, editedPoi, editInProgress, 1),
@@ -295,7 +295,7 @@ fun MainScreen(
                         onShowViaProxy = download,
                         onAboutClick = DismissPopupsThen({ navController.navigate("about") }, showAttribution, showTagList, showLayerMenu, popupsVisible, selectedPoi, showPoiSheet, tagDialog, selectedQuest, editedPosition, editedPoi, editInProgress),
                         onSettingsClick = DismissPopupsThen({ navController.navigate("settings") }, showAttribution, showTagList, showLayerMenu, popupsVisible, selectedPoi, showPoiSheet, tagDialog, selectedQuest, editedPosition, editedPoi, editInProgress),
-                        onHelpClick = DismissPopupsThen(settingsModel::checkProxyIp, showAttribution, showTagList, showLayerMenu, popupsVisible, selectedPoi, showPoiSheet, tagDialog, selectedQuest, editedPosition, editedPoi, editInProgress),
+                        onProxyStatusClick = DismissPopupsThen(settingsModel::checkProxyIp, showAttribution, showTagList, showLayerMenu, popupsVisible, selectedPoi, showPoiSheet, tagDialog, selectedQuest, editedPosition, editedPoi, editInProgress),
                     )
                 }
             }

@@ -437,7 +437,7 @@ fun TopMenu(
     modifier: Modifier,
     currentZoom: Double,
     showRevert: Boolean,
-    showDownload: Boolean,
+    showProxyStatus: Boolean,
     proxyStatus: ProxyIpStatus?,
     usingProxy: Boolean,
     onDismiss: () -> Unit,
@@ -446,7 +446,7 @@ fun TopMenu(
     onShowViaProxy: () -> Unit,
     onAboutClick: () -> Unit,
     onSettingsClick: () -> Unit,
-    onHelpClick: (() -> Unit)?
+    onProxyStatusClick: (() -> Unit)?
 ) {
     // The menu is always expanded while it is composed. The caller shows it by composing it and
     // hides it through onDismiss.
@@ -469,8 +469,8 @@ fun TopMenu(
             leadingIcon = { Icon(Icons.Default.Refresh, contentDescription = null) },
             trailingIcon = if (showRevert) {
                 {
-                    if (showDownload && onHelpClick != null) {
-                        IconButton(onClick = onHelpClick) {
+                    if (showProxyStatus && onProxyStatusClick != null) {
+                        IconButton(onClick = onProxyStatusClick) {
                             // The description is null when proxyStatus is null.
                             Icon(Icons.Default.Info, contentDescription = proxyStatus?.toString())
                         }
