@@ -370,7 +370,7 @@ fun MainScreen(
                     mapBearing = cameraPosition.value.bearing,
                     onDismiss = { closeDialog(false) },
                     onAnswer = SaveQuestAction(
-                        MainRouteLocalPoiLauncher(model), mapBackground, context, centerLatitude, centerLongitude,
+                        MainRouteLocalQuestSaver(model), mapBackground, context, centerLatitude, centerLongitude,
                         selectedPoi, showAttribution, showTagList, showLayerMenu, popupsVisible, showPoiSheet, tagDialog,
                         selectedQuest, editedPosition, editedPoi, editInProgress,
                     ),

@@ -8,7 +8,7 @@ import org.seldetec.patkek.ascomplete.ui.map.MapViewModel
  * Six-argument form of the save callback, for a quest answer: as the five-argument form, with the
  * quest's upload message as the comment of the edit.
  */
-class MainRouteLocalPoiLauncher(
+class MainRouteLocalQuestSaver(
     private val model: MapViewModel,
 ) : Function6<Double?, Double?, List<*>, SelectedPoi?, String, String, Unit> {
 
