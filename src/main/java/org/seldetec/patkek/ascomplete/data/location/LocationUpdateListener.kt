@@ -12,16 +12,16 @@ class LocationUpdateListener(
      * Bearing stays null when the fix has none. Below API 26, or when the fix lacks it, bearing
      * accuracy is null and its flag is false.
      */
-    override fun onLocationChanged(osmLocation: android.location.Location) {
+    override fun onLocationChanged(androidLocation: android.location.Location) {
         // Bearing accuracy is only available from API 26 on
         val location = Location(
-            osmLocation.latitude,
-            osmLocation.longitude,
-            osmLocation.accuracy,
-            osmLocation.time,
-            if (Build.VERSION.SDK_INT >= 26) osmLocation.hasBearingAccuracy() else false,
-            if (osmLocation.hasBearing()) osmLocation.bearing else null,
-            if (Build.VERSION.SDK_INT < 26 || !osmLocation.hasBearingAccuracy()) null else osmLocation.bearingAccuracyDegrees,
+            androidLocation.latitude,
+            androidLocation.longitude,
+            androidLocation.accuracy,
+            androidLocation.time,
+            if (Build.VERSION.SDK_INT >= 26) androidLocation.hasBearingAccuracy() else false,
+            if (androidLocation.hasBearing()) androidLocation.bearing else null,
+            if (Build.VERSION.SDK_INT < 26 || !androidLocation.hasBearingAccuracy()) null else androidLocation.bearingAccuracyDegrees,
         )
         // trySend does not suspend. If the channel is full or closed, the returned failure is
         // ignored and this fix is dropped.

@@ -31,7 +31,7 @@ interface Quest {
 
     /**
      * Checks whether this quest is applicable
-     * to this camera with [cameraTags] in this country with this ISO 3166-1 [alpha2CountryCode]
+     * to this camera with [tags] of this [category] (its camera or surveillance type)
      */
-    fun isApplicable(cameraTags: ArrayList<PoiTag>, alpha2CountryCode: String): Boolean
+    fun isApplicable(tags: ArrayList<PoiTag>, category: String): Boolean
 }

@@ -11,7 +11,7 @@ internal class PendingEditClickAction(
     override fun invoke() {
         // Clicking the edit that is already selected reverts it. Clicking any other edit opens it
         // for editing.
-        val edit = if (this.isSelected) this.onRevertClick else this.onEditClick
-        edit.invoke(this.edit)
+        val onClick = if (this.isSelected) this.onRevertClick else this.onEditClick
+        onClick.invoke(this.edit)
     }
 }

@@ -7,9 +7,9 @@ internal class PendingEditsItemAt(
     private val items: List<*>,
     private val kind: Int,
 ) : Function1<Any?, Any?> {
-    override fun invoke(p0: Any?): Any? {
+    override fun invoke(index: Any?): Any? {
         // The result is discarded, but a non-number or an out-of-range index still throws.
-        this.items.get((p0 as Number).toInt())
+        this.items.get((index as Number).toInt())
         return null
     }
 }

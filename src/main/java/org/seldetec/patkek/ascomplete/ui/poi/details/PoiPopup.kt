@@ -20,22 +20,22 @@ fun PoiPopup(
 ) {
     // Offset equals the full height, so the popup starts one full height below its resting place
     // and slides up. remember keeps one lambda instance across recompositions.
-    val tshInitial = remember {
+    val initialOffsetY = remember {
         { fullHeight: Int -> fullHeight }
     }
     val enter = slideInVertically(
-        initialOffsetY = tshInitial,
+        initialOffsetY = initialOffsetY,
         animationSpec = spring(
             stiffness = 400f,
             visibilityThreshold = IntOffset(x = 1, y = 1)
         ),
     )
 
-    val tshExit = remember {
+    val targetOffsetY = remember {
         { fullHeight: Int -> fullHeight }
     }
     val exit = slideOutVertically(
-        targetOffsetY = tshExit,
+        targetOffsetY = targetOffsetY,
         animationSpec = spring(
             stiffness = 400f,
             visibilityThreshold = IntOffset(x = 1, y = 1)

@@ -9,12 +9,12 @@ class CompassGestureHandler(
     private val isEnabled: Boolean,
     private val mapBearing: Double,
     private val onAngleSelected: (Float) -> Unit,
-    private val classId: Int,
+    private val kind: Int,
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
-        // classId 0 selects by tap, and any other value selects by drag. When disabled, both
+        // kind 0 selects by tap, and any other value selects by drag. When disabled, both
         // branches return at once.
-        when (classId) {
+        when (kind) {
             0 -> if (isEnabled) {
                 detectTapGestures(
                     onTap = CompassTapCallback(
