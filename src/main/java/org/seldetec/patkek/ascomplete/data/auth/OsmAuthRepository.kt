@@ -27,7 +27,7 @@ import org.seldetec.patkek.ascomplete.domain.auth.AuthUser
 import org.json.JSONObject
 
 @Suppress("LongParameterList")
-class OsmAuthRepository constructor(
+class OsmAuthRepository(
 	private val context: Context,
 	private val connectionFactory: HttpConnectionFactoryImpl
 ) {
@@ -240,7 +240,7 @@ class OsmAuthRepository constructor(
 	private suspend fun openUserConnection(accessToken: String): Result<AuthUser> {
 		var connection: HttpURLConnection? = null
 		try {
-			connection = connectionFactory.openConnection(URL(OsmAuthRepository.USER_DETAILS_URL))
+			connection = connectionFactory.openConnection(URL(USER_DETAILS_URL))
 			connection.requestMethod = "GET"
 			connection.setRequestProperty("Authorization", "Bearer $accessToken")
 			connection.setRequestProperty("Accept", "application/json")

@@ -71,7 +71,7 @@ class OsmUploadRepositoryImpl(
         """.trimIndent()
 
         val url = URL("$baseUrl/changeset/create")
-        val connection = connectionFactory.openConnection(url) as HttpURLConnection
+        val connection = connectionFactory.openConnection(url)
         setupConnection(connection, token)
 
         // Writing the body before reading the response code keeps the request order. toByteArray()
@@ -104,7 +104,7 @@ class OsmUploadRepositoryImpl(
 
     private suspend fun closeChangeset(token: String, changesetId: Long) {
         val url = URL("$baseUrl/changeset/$changesetId/close")
-        val connection = connectionFactory.openConnection(url) as HttpURLConnection
+        val connection = connectionFactory.openConnection(url)
         setupConnection(connection, token)
 
         // No body is written here; reading the response code is what sends the request.
@@ -148,7 +148,7 @@ class OsmUploadRepositoryImpl(
         """.trimIndent()
 
         val url = URL("$baseUrl/node/create")
-        val connection = connectionFactory.openConnection(url) as HttpURLConnection
+        val connection = connectionFactory.openConnection(url)
         setupConnection(connection, token)
 
         connection.outputStream.use { it.write(xml.toByteArray()) }
@@ -168,7 +168,7 @@ class OsmUploadRepositoryImpl(
         var connection: HttpURLConnection? = null
         try {
             val url = URL("$baseUrl/node/$nodeId")
-            connection = connectionFactory.openConnection(url) as HttpURLConnection
+            connection = connectionFactory.openConnection(url)
             // This read is sent without a token; setupConnection is not called here.
             connection.requestMethod = "GET"
 
@@ -248,7 +248,7 @@ class OsmUploadRepositoryImpl(
         """.trimIndent()
 
         val url = URL("$baseUrl/node/$nodeId")
-        val connection = connectionFactory.openConnection(url) as HttpURLConnection
+        val connection = connectionFactory.openConnection(url)
         setupConnection(connection, token)
 
         connection.outputStream.use { it.write(xml.toByteArray()) }
