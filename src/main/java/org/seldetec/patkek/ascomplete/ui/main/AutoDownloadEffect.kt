@@ -39,20 +39,15 @@ internal fun autoDownloadAreas(
                 // so 0.01° is about 1112 m.
                 val dLat = Math.toRadians(lat - lastLoc.latitude)
                 val dLon = Math.toRadians(lon - lastLoc.longitude)
-                val pow2 = Math.pow(sin(dLat / 2), 2.0)
-                val nextCos = cos(Math.toRadians(lastLoc.latitude))
-                val rawRad = Math.toRadians(lat)
-                val secondCos = cos(rawRad) * nextCos
-                var t = secondCos * Math.pow(sin(dLon / 2), 2.0) + pow2
-                var u = Math.atan2(Math.sqrt(t), sqrt(1.0 - t))
-                u * 2 * r
+                val a = Math.pow(sin(dLat / 2), 2.0) +
+                    cos(Math.toRadians(lastLoc.latitude)) * cos(Math.toRadians(lat)) * Math.pow(sin(dLon / 2), 2.0)
+                val c = 2 * Math.atan2(sqrt(a), sqrt(1.0 - a))
+                c * r
             } ?: Double.MAX_VALUE
 
-            val secondTime = distance
-            val value = lastAutoDownloadLocation.value
             // Both checks are strict: a move of about 0.0124° north (1375 m) or more is needed,
             // and more than 10000 ms must have passed.
-            if ((secondTime > 1375.0 || value == null) && timeDiff > 10000) {
+            if ((distance > 1375.0 || lastAutoDownloadLocation.value == null) && timeDiff > 10000) {
                 // Time and location are stored before [onSaveArea] runs, so a repeat call during
                 // the save is held back by the 10 s check.
                 lastAutoDownloadTime.longValue = currentTime

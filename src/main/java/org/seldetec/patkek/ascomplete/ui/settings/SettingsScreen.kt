@@ -32,13 +32,12 @@ fun SettingsRoute(
 
     // Nothing is rendered until settings have loaded.
     val userSettings = settings ?: return
-    val authUiState = uiState
 
     val onSettingsChange = remember(vmSettings) { vmSettings::updateSettings }
 
     SettingsScreen(
         userSettings = userSettings,
-        authUiState = authUiState,
+        authUiState = uiState,
         onSettingsChange = onSettingsChange,
         onProfile = onProfile,
         onProxySettings = onProxySettings,

@@ -233,8 +233,7 @@ fun CompassWheelPicker(
 fun parseDirectionToDegrees(value: String): Float? {
     // Input is trimmed and uppercased, so " ne " matches "NE".
     val clean = value.trim().uppercase()
-    clean.toIntOrNull()?.let {
-        val num = it
+    clean.toIntOrNull()?.let { num ->
         // Adding 360 before the second remainder folds negative input into range. For example, -90
         // gives (-90 + 360) % 360 = 270, and 450 gives (90 + 360) % 360 = 90.
         return ((num % 360) + 360).toFloat() % 360f
