@@ -45,18 +45,18 @@ internal class AddPoiMenuCardContent(
     @Composable
     fun invoke(scope: ColumnScope) {
         Row(
-            Modifier.Companion.padding(paddingState.value),
+            Modifier.padding(paddingState.value),
             Arrangement.Start,
-            Alignment.Companion.CenterVertically
+            Alignment.CenterVertically
         ) {
             // The whole circle is the click target, not only the 32dp icon inside it.
             Box(
-                Modifier.Companion
+                Modifier
                     .size(64.dp)
                     .clip(CircleShape)
                     .background(backgroundState.value)
                     .clickable(onClick = onClick),
-                Alignment.Companion.Center
+                Alignment.Center
             ) {
                 // Expansion swaps both icon and tint: Explore with onPrimary when expanded, Add
                 // with onPrimaryContainer when collapsed. The label string doubles as the content
@@ -64,7 +64,7 @@ internal class AddPoiMenuCardContent(
                 Icon(
                     imageVector = if (isExpanded) Icons.Default.Explore else Icons.Default.Add,
                     contentDescription = stringResource(R.string.add_poi_menu),
-                    modifier = Modifier.Companion
+                    modifier = Modifier
                         .size(32.dp),
                     tint = if (isExpanded) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onPrimaryContainer
                 )

@@ -48,22 +48,22 @@ internal class AttributionControlsContent(
         // A corner radius of 24dp on a 48dp height is half the height, so both ends are fully
         // rounded.
         Card(
-            modifier = Modifier.Companion.height(48.dp),
+            modifier = Modifier.height(48.dp),
             shape = RoundedCornerShape(24.dp),
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant),
             elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
         ) {
             Row(
-                Modifier.Companion.fillMaxHeight(),
+                Modifier.fillMaxHeight(),
                 Arrangement.Start,
-                Alignment.Companion.CenterVertically
+                Alignment.CenterVertically
             ) {
                 // The square 48dp box matches the card height, so the info icon sits centred in a
                 // square at the start.
                 Box(
-                    Modifier.Companion
+                    Modifier
                         .size(48.dp),
-                    Alignment.Companion.Center
+                    Alignment.Center
                 ) {
                     Icon(
                         imageVector = Icons.Default.Info,
@@ -71,7 +71,7 @@ internal class AttributionControlsContent(
                         tint = MaterialTheme.colorScheme.primary
                     )
                 }
-                Spacer(Modifier.Companion.width(6.dp))
+                Spacer(Modifier.width(6.dp))
                 // Built text, without the background part: "OpenFreeMap © OpenMapTiles Data from
                 // OpenStreetMap". Each of the three names is underlined in the primary colour and
                 // opens its own URL.
@@ -143,7 +143,7 @@ internal class AttributionControlsContent(
                 // two lines and is then ellipsized. The end padding keeps the text off the rounded
                 // edge.
                 Text(
-                    modifier = Modifier.Companion
+                    modifier = Modifier
                         .padding(end = 16.dp)
                         .widthIn(max = 240.dp)
                         .basicMarquee(),
