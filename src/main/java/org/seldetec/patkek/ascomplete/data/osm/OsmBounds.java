@@ -43,16 +43,16 @@ public final class OsmBounds {
     }
 
     public String toString() {
-        StringBuilder sbM = new StringBuilder("OsmBounds(minlat=");
-        sbM.append(this.minlat);
-        sbM.append(", minlon=");
-        sbM.append(this.minlon);
-        sbM.append(", maxlat=");
-        sbM.append(this.maxlat);
-        sbM.append(", maxlon=");
-        sbM.append(this.maxlon);
-        sbM.append(")");
-        return sbM.toString();
+        StringBuilder sb = new StringBuilder("OsmBounds(minlat=");
+        sb.append(this.minlat);
+        sb.append(", minlon=");
+        sb.append(this.minlon);
+        sb.append(", maxlat=");
+        sb.append(this.maxlat);
+        sb.append(", maxlon=");
+        sb.append(this.maxlon);
+        sb.append(")");
+        return sb.toString();
     }
 
     @Deprecated
@@ -157,17 +157,17 @@ public final class OsmBounds {
         }
     }
 
-    public OsmBounds(int i, double d, double d2, double d3, double d4) {
+    public OsmBounds(int seenFields, double minlat, double minlon, double maxlat, double maxlon) {
         // All four fields are required
-        if (15 != (i & 15)) {
-            PluginExceptionsKt.throwMissingFieldException(i, 15, $serializer.INSTANCE.getDescriptor());
+        if (15 != (seenFields & 15)) {
+            PluginExceptionsKt.throwMissingFieldException(seenFields, 15, $serializer.INSTANCE.getDescriptor());
             // Stops the constructor here, so the fields are never assigned from incomplete input
             // even if the call above returned.
             throw null;
         }
-        this.minlat = d;
-        this.minlon = d2;
-        this.maxlat = d3;
-        this.maxlon = d4;
+        this.minlat = minlat;
+        this.minlon = minlon;
+        this.maxlat = maxlat;
+        this.maxlon = maxlon;
     }
 }

@@ -5,7 +5,4 @@ public enum TagDialogType {
     EDIT,
     CLOSED,
     QUEST;
-
-    TagDialogType() {
-    }
 }
