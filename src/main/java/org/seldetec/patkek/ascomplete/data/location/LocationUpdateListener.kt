@@ -19,9 +19,9 @@ class LocationUpdateListener(
             androidLocation.longitude,
             androidLocation.accuracy,
             androidLocation.time,
-            if (Build.VERSION.SDK_INT >= 26) androidLocation.hasBearingAccuracy() else false,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) androidLocation.hasBearingAccuracy() else false,
             if (androidLocation.hasBearing()) androidLocation.bearing else null,
-            if (Build.VERSION.SDK_INT < 26 || !androidLocation.hasBearingAccuracy()) null else androidLocation.bearingAccuracyDegrees,
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !androidLocation.hasBearingAccuracy()) null else androidLocation.bearingAccuracyDegrees,
         )
         // trySend does not suspend. If the channel is full or closed, the returned failure is
         // ignored and this fix is dropped.

@@ -88,7 +88,7 @@ class OsmRepositoryImpl(
                 // The error body is read before the status is mapped, but only the generic branch
                 // includes it in the message.
                 val errorDetails = connection.errorStream?.bufferedReader()?.use { it.readText() } ?: "Unknown error"
-                if (responseCode == 400) {
+                if (responseCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                     throw IOException("Bad Request (400): Area is too large or exceeds the 50,000 node limit.")
                 } else if (responseCode == 509) {
                     throw IOException("Bandwidth Limit Exceeded (509): You have downloaded too much data. Please try again later.")

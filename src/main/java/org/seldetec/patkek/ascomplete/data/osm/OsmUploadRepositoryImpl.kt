@@ -78,7 +78,7 @@ class OsmUploadRepositoryImpl(
         // encodes as UTF-8.
         connection.outputStream.use { it.write(xml.toByteArray()) }
 
-        if (connection.responseCode == 200) {
+        if (connection.responseCode == HttpURLConnection.HTTP_OK) {
             // The body is the plain numeric changeset id, trimmed of surrounding whitespace before
             // parsing. A non-numeric body throws NumberFormatException, which the public wrapper
             // returns as a failure.
@@ -109,7 +109,7 @@ class OsmUploadRepositoryImpl(
 
         // No body is written here; reading the response code is what sends the request.
         val responseCode = connection.responseCode
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             val error = connection.errorStream?.bufferedReader()?.use { it.readText() }
             connection.disconnect()
             throw IOException("Failed to close changeset: HTTP $responseCode${if (error != null) "\n$error" else ""}")
@@ -153,7 +153,7 @@ class OsmUploadRepositoryImpl(
 
         connection.outputStream.use { it.write(xml.toByteArray()) }
 
-        if (connection.responseCode == 200) {
+        if (connection.responseCode == HttpURLConnection.HTTP_OK) {
             val nodeId = connection.inputStream.bufferedReader().use { it.readText() }.trim().toLong()
             connection.disconnect()
             return nodeId
@@ -172,7 +172,7 @@ class OsmUploadRepositoryImpl(
             // This read is sent without a token; setupConnection is not called here.
             connection.requestMethod = "GET"
 
-            if (connection.responseCode == 200) {
+            if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                 val parser = XmlPullParserFactory.newInstance().newPullParser()
                 parser.setInput(connection.inputStream, null)
                 var eventType = parser.eventType
@@ -253,7 +253,7 @@ class OsmUploadRepositoryImpl(
 
         connection.outputStream.use { it.write(xml.toByteArray()) }
 
-        if (connection.responseCode == 200) {
+        if (connection.responseCode == HttpURLConnection.HTTP_OK) {
             // The response body is a bare number, the node's new version after this edit. A
             // non-numeric body throws, and the public wrapper turns that into a failure.
             val newVersion = connection.inputStream.bufferedReader().use { it.readText() }.trim().toLong()
