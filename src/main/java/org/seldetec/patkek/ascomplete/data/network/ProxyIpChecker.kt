@@ -44,17 +44,15 @@ class ProxyIpChecker(
             val responseBody = connection.inputStream.bufferedReader().use { it.readText() }
             val parsed = json.decodeFromString<IpResponse>(responseBody)
 
-            val ip = parsed.ip
             // Falls back to the cc field when country is blank, so country may hold a code instead
             // of a name.
             val country = parsed.country.ifBlank { parsed.cc }
-            val city = parsed.city
 
             Result.success(
                 ProxyIpStatus.Success(
-                    ip = ip,
+                    ip = parsed.ip,
                     country = country,
-                    city = city,
+                    city = parsed.city,
                 )
             )
         } catch (exception: Exception) {

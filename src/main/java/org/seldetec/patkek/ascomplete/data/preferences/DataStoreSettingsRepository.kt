@@ -87,17 +87,13 @@ class DataStoreSettingsRepository(val context: Context) {
             preferences.set(KEY_USE_AUTO_DOWNLOAD_DATA, settings.autoDownloadData)
             preferences.set(KEY_DELETE_DATA_AFTER, settings.deleteDataAfter)
             val json = Json.Default
-            val downloadedAreas = settings.downloadedAreas
             // Lists are stored as one JSON string made with Json.Default, and an empty list still
             // writes a string.
-            preferences.set(KEY_DOWNLOADED_AREAS, json.encodeToString(ListSerializer(StoredArea.serializer()), downloadedAreas))
-            val pendingUploads = settings.pendingUploads
-            preferences.set(KEY_PENDING_UPLOADS, json.encodeToString(ListSerializer(PendingOsmEdit.serializer()), pendingUploads))
+            preferences.set(KEY_DOWNLOADED_AREAS, json.encodeToString(ListSerializer(StoredArea.serializer()), settings.downloadedAreas))
+            preferences.set(KEY_PENDING_UPLOADS, json.encodeToString(ListSerializer(PendingOsmEdit.serializer()), settings.pendingUploads))
             preferences.set(KEY_PENDING_CHANGES, settings.pendingChanges)
-            val mapPos = settings.mapPos
             // The map position is stored as a JSON string rather than as separate numeric keys.
-            val encodedMapPos = json.encodeToString(Position.serializer(), mapPos)
-            preferences.set(KEY_MAP_POS, encodedMapPos)
+            preferences.set(KEY_MAP_POS, json.encodeToString(Position.serializer(), settings.mapPos))
             preferences.set(KEY_MAP_ZOOM, settings.mapZoom)
             preferences.set(KEY_MAP_BACKGROUND, settings.mapBackground.name.lowercase())
             preferences.set(KEY_APP_THEME, settings.appTheme.name.lowercase())
