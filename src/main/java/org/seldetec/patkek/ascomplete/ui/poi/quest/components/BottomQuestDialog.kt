@@ -144,7 +144,7 @@ fun BottomQuestDialog(
                                 extraHeightPx = extraHeightPx
                             ).invoke(this)
                         }
-                        .pointerInput(Unit) { TapDismissHandler(this) },
+                        .pointerInput(Unit) { TapConsumeHandler(this) },
                     shape = MaterialTheme.shapes.extraLarge,
                     colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
                 ) {

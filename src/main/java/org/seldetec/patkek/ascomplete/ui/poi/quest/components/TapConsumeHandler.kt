@@ -4,7 +4,7 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 // Consumes taps on the card so they don't reach the dismissing background
-object TapDismissHandler {
+object TapConsumeHandler {
     /**
      * The empty callback is what consumes the tap. Dropping this handler lets card taps dismiss.
      */
